@@ -744,6 +744,8 @@ public interface ApkInfo {
     String[] ACCOUNT_CONDITION = {"Account must be alphanumeric !",
             /*繁體中文*/
             "帳號必須為英數字",
+            /*中文簡體*/
+            "账号必须为英数字",
             /*日文*/
             "アカウントは半角英数字で入力してください"
     };
@@ -752,6 +754,8 @@ public interface ApkInfo {
     String[] ZONE_EMPTY = {"Zone name can't null !",
                            /*繁體中文*/
                            "區域名稱不可以為空值",
+                           /*中文簡體*/
+                           "区域名称不可以为空值",
                            /*日文*/
                            "ゾーンネームを入力してください"
     };
@@ -760,6 +764,8 @@ public interface ApkInfo {
     String[] SCENARIO_EMPTY = {"Scenario name can't null !",
             /*繁體中文*/
             "情境名稱不可以為空值",
+            /*中文簡體*/
+            "情境名称不可以为空值",
             /*日文*/
             "シナリオネームを入力してください"
     };

@@ -1,0 +1,173 @@
+package com.torletec.iot.ehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torletec.iot.ehome.account.AccountMng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private String home;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        home = StandIn.newHome();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static MainActivity logIn(String home, String user, String password) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        type(activity.getWindow().getDecorView(), R.id.txtLoginHomeID, home);
+        type(activity.getWindow().getDecorView(), R.id.txtLoginUserID, user);
+        type(activity.getWindow().getDecorView(), R.id.txtLoginPWD, password);
+        activity.findViewById(R.id.buttonLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void logInOpensTheMainScreenAndLogOutReturnsToTheForm() {
+        MainActivity activity = logIn(home, "admin", "pw1");
+        assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof AccountMng);
+        assertEquals("admin", prefs().getString("ECSUserType", ""));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_logout);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginForm).getVisibility());
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.frameContent));
+        assertEquals("N", prefs().getString("ECSLoginResult", ""));
+    }
+
+    @Test
+    public void logInIsRefusedForAWrongPasswordOrAnEmptyField() {
+        MainActivity activity = logIn(home, "admin", "wrong");
+        assertEquals(ApkInfo.LOGIN_ERROR[0], StandIn.snackbar(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginForm).getVisibility());
+
+        activity = logIn("", "admin", "pw1");
+        assertEquals(ApkInfo.LOGIN_EMPTY[0], StandIn.snackbar(activity));
+        activity = logIn(home, "admin", "");
+        assertEquals(ApkInfo.PASSWORD_EMPTY[0], StandIn.snackbar(activity));
+    }
+
+    @Test
+    public void aStoredSessionChecksInAgainAtTheStart() {
+        logIn(home, "admin", "pw1");
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.getFragmentManager().findFragmentById(R.id.frameContent) instanceof AccountMng);
+    }
+
+    @Test
+    public void registeringAHomeAdminLetsItLogIn() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.buttonRegistry).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        type(form, R.id.txtAddHomeID, "newhome" + System.nanoTime() % 100000);
+        type(form, R.id.txtAddUserID, "boss");
+        type(form, R.id.txtAddUserPWD, "secret1");
+        type(form, R.id.txtAddUserName, "Bo Boss");
+        type(form, R.id.txtAddEmail, "not an address");
+        form.findViewById(R.id.buttonAddUserData).performClick();
+        assertEquals(ApkInfo.EMAIL_ERROR[0], StandIn.snackbar(form));
+
+        type(form, R.id.txtAddEmail, "bo@example.com");
+        form.findViewById(R.id.buttonAddUserData).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ApkInfo.REGISTRY_SUCCESS[0], StandIn.snackbar(activity));
+        String newHome = ((EditText) activity.findViewById(R.id.txtLoginHomeID)).getText().toString();
+
+        activity = logIn(newHome, "boss", "secret1");
+        assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
+        assertEquals("admin", prefs().getString("ECSUserType", ""));
+    }
+
+    @Test
+    public void registeringIsCheckedAndRefusedForATakenHome() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.buttonRegistry).performClick();
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        type(form, R.id.txtAddHomeID, "bad home!");
+        type(form, R.id.txtAddUserID, "boss");
+        type(form, R.id.txtAddUserPWD, "secret1");
+        type(form, R.id.txtAddUserName, "Bo");
+        type(form, R.id.txtAddEmail, "bo@example.com");
+        form.findViewById(R.id.buttonAddUserData).performClick();
+        assertEquals(ApkInfo.HOMEID_CONDITION[0], StandIn.snackbar(form));
+
+        type(form, R.id.txtAddHomeID, home);
+        form.findViewById(R.id.buttonAddUserData).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ErrorCode.API_ErrorCode[0][indexOf("403")][1], StandIn.snackbar(activity));
+    }
+
+    private static int indexOf(String code) {
+        for (int i = 0; ; i++) {
+            if (ErrorCode.API_ErrorCode[0][i][0].equals(code)) {
+                return i;
+            }
+        }
+    }
+
+    private MainActivity sendMail(int button, String user) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        type(activity.getWindow().getDecorView(), R.id.txtLoginHomeID, home);
+        type(activity.getWindow().getDecorView(), R.id.txtLoginUserID, user);
+        activity.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void forgottenPasswordMailIsSentForAKnownAccountOnly() {
+        assertEquals(ApkInfo.SENT_EMAIL_SUCCESS[0], StandIn.snackbar(sendMail(R.id.buttonForgetPWD, "admin")));
+        assertEquals(ErrorCode.API_ErrorCode[0][indexOf("603")][1], StandIn.snackbar(sendMail(R.id.buttonForgetPWD, "nobody")));
+    }
+
+    @Test
+    public void verificationMailIsSentAgain() {
+        assertEquals(ApkInfo.SENT_EMAIL_SUCCESS[0], StandIn.snackbar(sendMail(R.id.buttonResend, "viewer")));
+        assertEquals("0", prefs().getString("ECSLoginResult", ""));
+    }
+
+    @Test
+    public void exitAsksThenFinishes() {
+        MainActivity activity = logIn(home, "admin", "pw1");
+        shadowOf(activity).clickMenuItem(R.id.menu_exit);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ApkInfo.CLOSE_APP_MSG[0], shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
