@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
-import com.torletec.iot.ehome.account.AccountMng;
+import com.torletec.iot.ehome.sensor.SensorMng2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class MainActivityTest {
     public void logInOpensTheMainScreenAndLogOutReturnsToTheForm() {
         MainActivity activity = logIn(home, "admin", "pw1");
         assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof AccountMng);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
         assertEquals("admin", prefs().getString("ECSUserType", ""));
 
         shadowOf(activity).clickMenuItem(R.id.menu_logout);
@@ -83,7 +83,7 @@ public class MainActivityTest {
         logIn(home, "admin", "pw1");
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
-        assertTrue(again.getFragmentManager().findFragmentById(R.id.frameContent) instanceof AccountMng);
+        assertTrue(again.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.torletec.iot.ehome.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +44,8 @@ public class AccountMngTest {
         ((EditText) activity.findViewById(R.id.txtLoginUserID)).setText(user);
         ((EditText) activity.findViewById(R.id.txtLoginPWD)).setText(password);
         activity.findViewById(R.id.buttonLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(R.id.menu_account);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -109,7 +110,7 @@ public class AccountMngTest {
         type(form, R.id.txtEditUserNewPWD, "newpw2");
         form.findViewById(R.id.buttonEditUserPWD).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(logIn("viewer", "pw2").findViewById(R.id.loginForm).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, logIn("viewer", "pw2").findViewById(R.id.loginForm).getVisibility());
         assertEquals(View.GONE, logIn("viewer", "newpw2").findViewById(R.id.loginForm).getVisibility());
     }
 

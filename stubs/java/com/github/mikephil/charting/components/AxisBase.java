@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart v3.0.0-beta1 (not served on these registries): the members the app
+ * calls, keeping the data they are given for CombinedChart to draw plainly.
+ */
+package com.github.mikephil.charting.components;
+
+public class AxisBase {
+    protected Float axisMinValue;
+    protected Float axisMaxValue;
+
+    public void setAxisMinValue(float min) {
+        axisMinValue = min;
+    }
+
+    public void setAxisMaxValue(float max) {
+        axisMaxValue = max;
+    }
+}

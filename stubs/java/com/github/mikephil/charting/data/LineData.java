@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart v3.0.0-beta1 (not served on these registries): the members the app
+ * calls, keeping the data they are given for CombinedChart to draw plainly.
+ */
+package com.github.mikephil.charting.data;
+
+public class LineData extends ChartData<LineDataSet> {
+}

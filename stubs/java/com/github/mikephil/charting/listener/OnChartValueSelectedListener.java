@@ -1,0 +1,14 @@
+/*
+ * Stand-in for MPAndroidChart v3.0.0-beta1 (not served on these registries): the members the app
+ * calls, keeping the data they are given for CombinedChart to draw plainly.
+ */
+package com.github.mikephil.charting.listener;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface OnChartValueSelectedListener {
+    void onValueSelected(Entry e, Highlight h);
+
+    void onNothingSelected();
+}
