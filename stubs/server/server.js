@@ -6,7 +6,36 @@
 const http = require('http');
 
 const users = {};          // homeId -> { userId -> user }
+const gateways = {};       // mac -> { mac, name, homeId, alive }: a gateway is known once it has reported
+const devices = {};        // mac -> { "uid/sid" -> device }
+const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
+let io = null;
+
+// local time as the app writes it: yyyy-MM-dd HH:mm:ss
+function now() {
+    const d = new Date();
+    const p = (n) => String(n).padStart(2, '0');
+    return d.getFullYear() + '-' + p(d.getMonth() + 1) + '-' + p(d.getDate()) + ' ' + p(d.getHours()) + ':' + p(d.getMinutes()) + ':' + p(d.getSeconds());
+}
+
+function homeGateways(homeId) {
+    return Object.values(gateways).filter((g) => g.homeId === homeId);
+}
+
+function deviceList(mac) {
+    return Object.values(devices[mac] || {});
+}
+
+// the devices of a bound gateway, whole or by uid
+function findDevices(req) {
+    return deviceList(req.mac).filter((d) => d.uid === req.uid && (req.sid === undefined || d.sid === req.sid));
+}
+
+function isTrue(found, apply) {
+    found.forEach(apply);
+    return found.length > 0;
+}
 
 function ok(text, extra) {
     return Object.assign({ result: 'true', text: text }, extra || {});
@@ -77,6 +106,96 @@ const routes = {
         Object.assign(u, { email: req.email, fullName: req.fullName, phoneNo: req.phoneNo });
         return ok('405');
     },
+    '/api/getGatewaylist': (req) => ({
+        serverTime: now(),
+        mac: homeGateways(req.homeId).map((g) => ({ mac: g.mac, name: g.name, gateway_alive: g.alive })),
+    }),
+    '/api/Gw-bind-HomeId': (req) => {
+        const g = gateways[req.mac];
+        if (!users[req.homeId]) {
+            return fail('203');
+        }
+        if (!g || (g.homeId && g.homeId !== req.homeId)) {
+            return fail('201');
+        }
+        if (g.homeId === req.homeId) {
+            return fail('202');
+        }
+        g.homeId = req.homeId;
+        return ok('204');
+    },
+    '/api/Gw_unbind_HomeId': (req) => {
+        const g = gateways[req.mac];
+        if (!g || g.homeId !== req.homeId) {
+            return fail('206');
+        }
+        g.homeId = null;
+        return ok('207');
+    },
+    '/api/Gw-editor-name': (req) => {
+        const g = gateways[req.mac];
+        if (!g || g.homeId !== req.homeId) {
+            return fail('209');
+        }
+        g.name = req.gwName;
+        return ok('210');
+    },
+    '/api/open-join-mode': (req) => {
+        const g = gateways[req.mac];
+        if (!g || g.homeId !== req.homeId) {
+            return fail('306');
+        }
+        g.joinUntil = Date.now() + 60000;
+        return ok('305');
+    },
+    '/api/scan': (req) => {
+        const macs = (req.mac || []).filter((m) => gateways[m] && gateways[m].homeId === req.homeId);
+        return macs.length > 0 ? { result: 'true', fail_count: (req.mac || []).length - macs.length } : fail('');
+    },
+    '/api/get-device-value-all': (req) => {
+        const bound = homeGateways(req.homeId);
+        if (bound.length === 0) {
+            return false;
+        }
+        let list = [].concat(...bound.map((g) => deviceList(g.mac)));
+        if (req.searchType === '1') {
+            list = list.filter((d) => (req.macarray || []).includes(d.mac));
+        } else if (req.searchType === '2') {
+            list = list.filter((d) => (req.zonearray || []).includes(d.zoneId));
+        }
+        return list.concat([{ serverTime: now() }]);
+    },
+    '/api/set-device-value': (req) => isTrue(findDevices(req), (d) => { d.value = req.value; d.date = now(); }),
+    '/api/rename-device': (req) => isTrue(findDevices({ mac: req.mac, uid: req.uid }),
+        (d) => { d.deviceName = req.newName; d.serviceName = req.serviceName || ''; }),
+    '/api/set-device-notify': (req) => isTrue(findDevices({ mac: req.mac, uid: req.uid }), (d) => { d.notify = req.notify; }),
+    '/api/set-all-device-notify': (req) => isTrue([].concat(...homeGateways(req.homeId).map((g) => deviceList(g.mac))),
+        (d) => { d.notify = req.notify; }) || homeGateways(req.homeId).length > 0,
+    '/api/delete-sensor-mode': (req) => {
+        const g = gateways[req.mac];
+        const found = g && g.homeId === req.homeId ? findDevices({ mac: req.mac, uid: req.uid }) : [];
+        found.forEach((d) => delete devices[req.mac][d.uid + '/' + d.sid]);
+        return found.length > 0 ? ok('303') : fail('304');
+    },
+    // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
+    // gateway is then online; the device is stored and its reading kept and sent to the app.
+    '/stand-in/report': (req) => {
+        const time = req.date || now();
+        const g = gateways[req.mac] = gateways[req.mac] || { mac: req.mac, name: req.mac, homeId: null };
+        g.alive = time;
+        devices[req.mac] = devices[req.mac] || {};
+        const key = req.uid + '/' + req.sid;
+        const d = devices[req.mac][key] = devices[req.mac][key] || {
+            mac: req.mac, uid: req.uid, sid: req.sid, deviceName: req.deviceName || req.uid, serviceName: '',
+            registrytime: time, level: 'Normal', notify: 'N', battery_status: '0', battery_status_change_time: '',
+            cam_uid: req.cam_uid || '', zoneId: '',
+        };
+        Object.assign(d, { st: req.st, ab: req.ab, value: req.value, date: time });
+        ['level', 'battery_status'].forEach((k) => { if (req[k] !== undefined) d[k] = req[k]; });
+        readings.push({ mac: req.mac, uid: req.uid, sid: req.sid, st: req.st, value: req.value, time: time });
+        io.emit(req.mac, { mac: req.mac, uid: req.uid, sid: req.sid, value: req.value, sensordata_time: time });
+        return true;
+    },
     '/api/delete-user': (req) => {
         if (!user(req)) {
             return fail('408');
@@ -107,6 +226,8 @@ const server = http.createServer((request, response) => {
         response.end(JSON.stringify(route(req, request)));
     });
 });
+
+io = require('socket.io')(server);
 
 server.listen(Number(process.argv[2] || 0), '127.0.0.1', () => {
     console.log('listening on ' + server.address().port);

@@ -31,21 +31,11 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        home = StandIn.newHome();
+        home = StandIn.newHomeWithGateway();
     }
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static MainActivity logIn(String home, String user, String password) {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        type(activity.getWindow().getDecorView(), R.id.txtLoginHomeID, home);
-        type(activity.getWindow().getDecorView(), R.id.txtLoginUserID, user);
-        type(activity.getWindow().getDecorView(), R.id.txtLoginPWD, password);
-        activity.findViewById(R.id.buttonLogin).performClick();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     private SharedPreferences prefs() {
@@ -54,7 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void logInOpensTheMainScreenAndLogOutReturnsToTheForm() {
-        MainActivity activity = logIn(home, "admin", "pw1");
+        MainActivity activity = StandIn.logIn(home, "admin", "pw1");
         assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
         assertEquals("admin", prefs().getString("ECSUserType", ""));
@@ -68,19 +58,19 @@ public class MainActivityTest {
 
     @Test
     public void logInIsRefusedForAWrongPasswordOrAnEmptyField() {
-        MainActivity activity = logIn(home, "admin", "wrong");
+        MainActivity activity = StandIn.logIn(home, "admin", "wrong");
         assertEquals(ApkInfo.LOGIN_ERROR[0], StandIn.snackbar(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginForm).getVisibility());
 
-        activity = logIn("", "admin", "pw1");
+        activity = StandIn.logIn("", "admin", "pw1");
         assertEquals(ApkInfo.LOGIN_EMPTY[0], StandIn.snackbar(activity));
-        activity = logIn(home, "admin", "");
+        activity = StandIn.logIn(home, "admin", "");
         assertEquals(ApkInfo.PASSWORD_EMPTY[0], StandIn.snackbar(activity));
     }
 
     @Test
     public void aStoredSessionChecksInAgainAtTheStart() {
-        logIn(home, "admin", "pw1");
+        StandIn.logIn(home, "admin", "pw1");
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         assertTrue(again.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
@@ -106,7 +96,7 @@ public class MainActivityTest {
         assertEquals(ApkInfo.REGISTRY_SUCCESS[0], StandIn.snackbar(activity));
         String newHome = ((EditText) activity.findViewById(R.id.txtLoginHomeID)).getText().toString();
 
-        activity = logIn(newHome, "boss", "secret1");
+        activity = StandIn.logIn(newHome, "boss", "secret1");
         assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
         assertEquals("admin", prefs().getString("ECSUserType", ""));
     }
@@ -162,7 +152,7 @@ public class MainActivityTest {
 
     @Test
     public void exitAsksThenFinishes() {
-        MainActivity activity = logIn(home, "admin", "pw1");
+        MainActivity activity = StandIn.logIn(home, "admin", "pw1");
         shadowOf(activity).clickMenuItem(R.id.menu_exit);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ApkInfo.CLOSE_APP_MSG[0], shadowOf(confirm).getMessage().toString());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torletec.iot.ehome.account.AccountMng;
+import com.torletec.iot.ehome.event.EventMng;
 import com.torletec.iot.ehome.gateway.GatewayMng;
 import com.torletec.iot.ehome.history.HistoryActivity;
 import com.torletec.iot.ehome.history.HistoryMng;
@@ -17,11 +18,14 @@ import com.torletec.iot.ehome.notification.NotificationMng;
 import com.torletec.iot.ehome.notification.SettingMng;
 import com.torletec.iot.ehome.rule.RuleEditActivity;
 import com.torletec.iot.ehome.rule.RuleEditMng;
+import com.torletec.iot.ehome.rule.RuleMng;
 import com.torletec.iot.ehome.scenario.ScenarioManagementActivity;
 import com.torletec.iot.ehome.scenario.ScenarioMapMng;
+import com.torletec.iot.ehome.scenario.ScenarioMng;
 import com.torletec.iot.ehome.sensor.SensorMng2;
 import com.torletec.iot.ehome.zone.ZoneMapMng;
 import com.torletec.iot.ehome.zone.ZoneMapSensorActivity;
+import com.torletec.iot.ehome.zone.ZoneMng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +42,8 @@ public class MainMenuTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        home = StandIn.newHome();
-        main = MainActivityTest.logIn(home, "admin", "pw1");
+        home = StandIn.newHomeWithGateway();
+        main = StandIn.logIn(home, "admin", "pw1");
     }
 
     private Class<?> open(int menuItem) {
@@ -54,11 +58,10 @@ public class MainMenuTest {
         assertEquals(GatewayMng.class, open(R.id.menu_gateway));
         assertEquals(NotificationMng.class, open(R.id.menu_notification));
         assertEquals(AccountMng.class, open(R.id.menu_account));
-        // a home with no gateway is sent to the gateway screen from these
-        assertEquals(GatewayMng.class, open(R.id.menu_zone));
-        assertEquals(GatewayMng.class, open(R.id.menu_scenario));
-        assertEquals(GatewayMng.class, open(R.id.menu_rule));
-        assertEquals(GatewayMng.class, open(R.id.menu_event));
+        assertEquals(ZoneMng.class, open(R.id.menu_zone));
+        assertEquals(ScenarioMng.class, open(R.id.menu_scenario));
+        assertEquals(RuleMng.class, open(R.id.menu_rule));
+        assertEquals(EventMng.class, open(R.id.menu_event));
     }
 
     private Class<?> start(Class<? extends Activity> activity, Bundle extras) {

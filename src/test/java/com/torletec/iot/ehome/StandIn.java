@@ -1,13 +1,18 @@
 package com.torletec.iot.ehome;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.design.R;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -65,6 +70,14 @@ public class StandIn {
         return home;
     }
 
+    /** A new home, as newHome gives it, with one bound gateway that reports a thermometer. */
+    public static String newHomeWithGateway() throws Exception {
+        String home = newHome();
+        report("GW" + home, "t" + home, "1", "1", "1", "20.5", null);
+        bind(home, "GW" + home);
+        return home;
+    }
+
     /** The newest snackbar's text under root, or null. */
     public static String snackbar(View root) {
         ShadowLooper.idleMainLooper();
@@ -83,5 +96,52 @@ public class StandIn {
 
     public static String snackbar(Activity activity) {
         return snackbar(activity.getWindow().getDecorView());
+    }
+
+    /** Plays a gateway that reports a device and its reading. */
+    public static void report(String mac, String uid, String sid, String st, String ab, String value, String date) throws Exception {
+        JSONObject reading = new JSONObject().put("mac", mac).put("uid", uid).put("sid", sid).put("st", st).put("ab", ab).put("value", value);
+        post("/stand-in/report", (date == null ? reading : reading.put("date", date)).toString());
+    }
+
+    public static String bind(String home, String mac) throws Exception {
+        return post("/api/Gw-bind-HomeId", new JSONObject().put("homeId", home).put("mac", mac).toString());
+    }
+
+    private static ListView list(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item at position in the newest menu dialog. */
+    public static void pick(int position) {
+        ListView menu = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers yes to the newest confirmation. */
+    public static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app and logs in from its form. */
+    public static MainActivity logIn(String home, String user, String password) {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((EditText) activity.findViewById(R.id.txtLoginHomeID)).setText(home);
+        ((EditText) activity.findViewById(R.id.txtLoginUserID)).setText(user);
+        ((EditText) activity.findViewById(R.id.txtLoginPWD)).setText(password);
+        activity.findViewById(R.id.buttonLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }

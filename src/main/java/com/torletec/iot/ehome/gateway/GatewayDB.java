@@ -31,4 +31,10 @@ public class GatewayDB extends SQLiteOpenHelper {
         // An upgrade drops GWList together with every stored row.
         db.execSQL("DROP TABLE IF EXISTS "+GatewayDBConstants.TABLE_NAME);
     }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        // the file is shared with the other helper, which creates only its own table
+        onCreate(db);
+    }
 }

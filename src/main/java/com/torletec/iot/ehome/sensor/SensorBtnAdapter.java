@@ -428,7 +428,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 				bundle.putInt("eHomeEditMode", 2);
 				bundle.putString("eHomeHomeID", tvHomeID.getText().toString());
 				bundle.putString("eHomeEditST", tvSensorST.getText().toString());
-				bundle.putString("eHomeEditUI", tvSensorUID.getText().toString());
+				bundle.putString("eHomeEditUID", tvSensorUID.getText().toString());
 				ruleEditMng.setArguments(bundle);
 				
 				if(fragmentTrans == null)

@@ -735,16 +735,15 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 				                    break;
 	                            	
 	                        	case 4: //delete, daily history or notify toggle
+	                        	case 5: //notify toggle after the history row
 				    		    	   
 									if(tvSensorST.getText().toString().equals("1d")){ //IPCam, delete device
 				    		    	   
 										DeleteSensor();
 										
-			        				}else if(".,1,2,c,".indexOf(tvSensorST.getText().toString()) >=0 ){
+			        				}else if(index == 4 && ".,1,2,c,".indexOf(tvSensorST.getText().toString()) >=0 ){
 			                        	
 			                        	Bundle bundle = new Bundle();
-							    		// Position 4 opens the day history, and position 5 opens
-							    		// the hour history without a name.
 							    		bundle.putString("eHomeHistoryType", "day");
 							    		bundle.putString("eHomeHistoryST", tvSensorST.getText().toString());
 							    		bundle.putString("eHomeHistoryMAC", tvSensorGWMAC.getText().toString());
@@ -758,7 +757,7 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 			                        }else{
 			                        	
 			                        	// Other sensor types use position 4 to toggle
-			                        	// notification.
+			                        	// notification, and those with a history row position 5.
 			                        	ProgressDialog pBar = new ProgressDialog(mActivity);
 							    		
 				                        if(tvSensorNotify.getText().toString().equals("Y")){
@@ -792,23 +791,6 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 									
 	                            	break; 
 	                            	
-	                        	case 5: //history
-				    		    	   
-									if(".,1,2,c,".indexOf(tvSensorST.getText().toString()) >=0 ){
-			                        	
-			                        	Bundle bundle = new Bundle();
-							    		bundle.putString("eHomeHistoryType", "hour");
-							    		bundle.putString("eHomeHistoryST", tvSensorST.getText().toString());
-							    		bundle.putString("eHomeHistoryMAC", tvSensorGWMAC.getText().toString());
-							    		bundle.putString("eHomeHistoryUID", tvSensorUID.getText().toString());
-							    		Intent intent = new Intent();
-							            intent.putExtras(bundle);
-								  		intent.setClass(mActivity, HistoryActivity.class);
-								  		mActivity.startActivity(intent); 
-			                        	
-			                        }  
-									
-	                            	break;  
 							
 							 }
 							 // Runs after every item, including those that open another dialog or

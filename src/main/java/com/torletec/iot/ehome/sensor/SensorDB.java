@@ -38,4 +38,10 @@ public class SensorDB extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		// the file is shared with the other helper, which creates only its own table
+		onCreate(db);
+	}
 }

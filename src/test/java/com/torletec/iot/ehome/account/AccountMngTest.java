@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,12 +38,7 @@ public class AccountMngTest {
     }
 
     private MainActivity logIn(String user, String password) {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((EditText) activity.findViewById(R.id.txtLoginHomeID)).setText(home);
-        ((EditText) activity.findViewById(R.id.txtLoginUserID)).setText(user);
-        ((EditText) activity.findViewById(R.id.txtLoginPWD)).setText(password);
-        activity.findViewById(R.id.buttonLogin).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = StandIn.logIn(home, user, password);
         shadowOf(activity).clickMenuItem(R.id.menu_account);
         ShadowLooper.idleMainLooper();
         return activity;
