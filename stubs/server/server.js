@@ -8,6 +8,7 @@ const http = require('http');
 const users = {};          // homeId -> { userId -> user }
 const gateways = {};       // mac -> { mac, name, homeId, alive }: a gateway is known once it has reported
 const devices = {};        // mac -> { "uid/sid" -> device }
+const zones = {};          // zoneId -> { zoneId, homeId, zoneName, zoneImage }
 const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
 let io = null;
@@ -177,6 +178,30 @@ const routes = {
         found.forEach((d) => delete devices[req.mac][d.uid + '/' + d.sid]);
         return found.length > 0 ? ok('303') : fail('304');
     },
+    '/api/get-zones': (req) => Object.values(zones).filter((z) => z.homeId === req.homeId).map((z) => Object.assign({}, z, {
+        count: String([].concat(...homeGateways(req.homeId).map((g) => deviceList(g.mac))).filter((d) => d.zoneId === z.zoneId).length),
+    })),
+    '/api/add-zone': (req) => {
+        const zoneId = 'z' + nextId++;
+        zones[zoneId] = { zoneId: zoneId, homeId: req.homeId, zoneName: req.zoneName, zoneImage: String(req.zoneImage) };
+        return true;
+    },
+    '/api/update-zone': (req) => isTrue([zones[req.zoneId]].filter((z) => z && z.homeId === req.homeId),
+        (z) => { z.zoneName = req.newName; z.zoneImage = String(req.zoneImage); }),
+    '/api/delete-zone': (req) => {
+        const z = zones[req.zoneId];
+        if (!z || z.homeId !== req.homeId) {
+            return false;
+        }
+        delete zones[req.zoneId];
+        Object.keys(devices).forEach((mac) => deviceList(mac).filter((d) => d.zoneId === req.zoneId).forEach((d) => { d.zoneId = ''; }));
+        return true;
+    },
+    '/api/map-device-zone': (req) => {
+        const z = zones[req.zoneId];
+        return z && z.homeId === req.homeId ? isTrue(findDevices({ mac: req.mac, uid: req.uid }), (d) => { d.zoneId = req.zoneId; }) : false;
+    },
+    '/api/reset-device-zone': (req) => isTrue(findDevices({ mac: req.mac, uid: req.uid }), (d) => { d.zoneId = ''; }),
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {

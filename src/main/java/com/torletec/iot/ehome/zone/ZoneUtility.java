@@ -235,6 +235,10 @@ public class ZoneUtility {
 
         @Override
         protected void onPostExecute(String result) {
+            // the sensor list goes on with the same progress dialog; a failure ends it here
+            if (!result.equals("Y") && pBar != null) {
+                pBar.cancel();
+            }
             if (result.equals("Y")) {
                 JSONObject jsonTmp = new JSONObject();
                 try {
