@@ -9,6 +9,8 @@ const users = {};          // homeId -> { userId -> user }
 const gateways = {};       // mac -> { mac, name, homeId, alive }: a gateway is known once it has reported
 const devices = {};        // mac -> { "uid/sid" -> device }
 const zones = {};          // zoneId -> { zoneId, homeId, zoneName, zoneImage }
+const rules = {};          // ruleId -> the fields the app sent, with homeId, status and notify
+const events = {};         // eventId -> likewise
 const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
 let io = null;
@@ -52,6 +54,66 @@ function home(homeId) {
 
 function user(req) {
     return home(req.homeId)[req.userId];
+}
+
+// Rules and schedule events: every key either kind is read by is there, "" when never sent.
+const RULE_KEYS = ['st', 'value', 'mac', 'ruleName', 'uid', 'sid', 'actionType', 'set_t', 'andMac', 'andUid', 'andSid', 'andSt',
+    'andSet_t', 'andValue', 'actionUid', 'actionSid', 'actionSt', 'actionValue', 'actionMac', 'eventName', 'type', 'eventDate',
+    'startdate', 'enddate', 'time', 'day'];
+
+function owned(store, homeId) {
+    return Object.values(store).filter((x) => x.homeId === homeId);
+}
+
+function insert(store, idKey, req, limit, overLimit) {
+    if (owned(store, req.homeId).length >= limit) {
+        return fail(overLimit);
+    }
+    const item = { homeId: req.homeId, status: 'enable', notify: 'N' };
+    RULE_KEYS.forEach((k) => { item[k] = ''; });
+    item[idKey] = String(nextId++);
+    store[item[idKey]] = Object.assign(item, req, { date: now() });
+    return ok('');
+}
+
+function update(store, id, req, done, missing) {
+    const item = store[id];
+    if (!item || item.homeId !== req.homeId) {
+        return fail(missing);
+    }
+    Object.assign(item, req, { date: now() });
+    return ok(done);
+}
+
+function remove(store, id, homeId, done, failed) {
+    if (!store[id] || store[id].homeId !== homeId) {
+        return fail(failed);
+    }
+    delete store[id];
+    return ok(done);
+}
+
+function setStatus(store, id, homeId, status, done, already) {
+    const item = store[id];
+    if (!item || item.homeId !== homeId || item.status === status) {
+        return fail(already);
+    }
+    item.status = status;
+    return ok(done);
+}
+
+function disableAll(store, homeId, done, noGateway) {
+    const items = owned(store, homeId);
+    if (homeGateways(homeId).length === 0) {
+        return Object.assign(fail(noGateway), { fail_count: String(items.length) });
+    }
+    items.forEach((x) => { x.status = 'disable'; });
+    return ok(done);
+}
+
+function setNotify(store, id, req) {
+    const item = store[id];
+    return isTrue(item && item.homeId === req.homeId ? [item] : [], (x) => { x.notify = req.notify; });
 }
 
 const routes = {
@@ -202,6 +264,22 @@ const routes = {
         return z && z.homeId === req.homeId ? isTrue(findDevices({ mac: req.mac, uid: req.uid }), (d) => { d.zoneId = req.zoneId; }) : false;
     },
     '/api/reset-device-zone': (req) => isTrue(findDevices({ mac: req.mac, uid: req.uid }), (d) => { d.zoneId = ''; }),
+    '/api/query-rule': (req) => owned(rules, req.homeId).filter((r) => !req.ruleId || r.ruleId === req.ruleId),
+    '/api/insert-rule': (req) => insert(rules, 'ruleId', req, 10, '118'),
+    '/api/update-rule': (req) => update(rules, req.ruleId, req, '101', '103'),
+    '/api/delete-rule': (req) => remove(rules, req.ruleId, req.homeId, '104', '105'),
+    '/api/active-rule': (req) => setStatus(rules, req.ruleId, req.homeId, 'enable', '111', '114'),
+    '/api/disable-rule': (req) => setStatus(rules, req.ruleId, req.homeId, 'disable', '107', '110'),
+    '/api/disable-all-rule': (req) => disableAll(rules, req.homeId, '117', '116'),
+    '/api/notify-rule': (req) => setNotify(rules, req.ruleId, req),
+    '/api/query-schedule-event': (req) => owned(events, req.homeId).filter((e) => !req.eventId || e.eventId === req.eventId),
+    '/api/insert-schedule-event': (req) => insert(events, 'eventId', req, 10, '516'),
+    '/api/update-schedule-event': (req) => update(events, req.eventId, req, '501', '518'),
+    '/api/delete-schedule-event': (req) => remove(events, req.eventId, req.homeId, '503', '504'),
+    '/api/active-schedule-event': (req) => setStatus(events, req.eventId, req.homeId, 'enable', '508', '510'),
+    '/api/disable-schedule-event': (req) => setStatus(events, req.eventId, req.homeId, 'disable', '505', '507'),
+    '/api/disable-all-schedule-event': (req) => disableAll(events, req.homeId, '513', '512'),
+    '/api/notify-schedule-event': (req) => setNotify(events, req.eventId, req),
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {

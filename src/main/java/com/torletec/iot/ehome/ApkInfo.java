@@ -1091,6 +1091,16 @@ public interface ApkInfo {
     };
 
     /*LanguageSetting*/
+    String[] EVENT_DISABLE_ERROR = {"Event disable all failed: fail count ",
+                              /*繁體中文*/
+                              "事件全數關閉失敗:失敗個數 ",
+                              /*中文簡體*/
+                              "事件全数关闭失败:失败个数 ",
+                              /*日文*/
+                              "イベント無効化失敗"
+    };
+
+    /*LanguageSetting*/
     String[] LOGIN_ERROR = {"Authentication failed",
                                 /*繁體中文*/
                                 "身分驗證失敗",

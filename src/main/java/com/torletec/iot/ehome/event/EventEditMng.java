@@ -491,7 +491,7 @@ public class EventEditMng extends Fragment {
             }
         }else if (type.equals("3")){
             Date dt2 = java.sql.Date.valueOf(tv2.getText().toString());
-            if (dt2.before(c.getTime())){
+            if (dt2.before(java.sql.Date.valueOf(sdf.format(c.getTime())))){
                 result = ApkInfo.EVENT_DATE_COMPARE[spSetting.getInt("ECSLanID", 0)];
                 bl=true;
             }

@@ -518,7 +518,7 @@ public class EventUtility {
 
         protected void onPostExecute(String strReturn) {
             if (strReturn.equals("N")) {
-                Snackbar.make(view, ApkInfo.RULE_DISABLE_ERROR[spSetting.getInt("ECSLanID", 0)] + this.result_text, Snackbar.LENGTH_LONG)
+                Snackbar.make(view, ApkInfo.EVENT_DISABLE_ERROR[spSetting.getInt("ECSLanID", 0)] + this.result_text, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }else if(strReturn.equals("E")){
                 Snackbar.make(view, ApkInfo.CALL_API_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)

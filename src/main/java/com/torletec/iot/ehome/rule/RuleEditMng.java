@@ -287,10 +287,10 @@ public class RuleEditMng extends Fragment {
                 DataList=new String[cursorGW.getCount()][][];
                 cursorGW.moveToFirst();
                 for(int x=0;x<cursorGW.getCount();x++) {
-                    int iCount = SensorSTID_NonDetector.length;
+                    int iCount = ApkInfo.SENSOR_TYPE_ID_NON_DETECTOR.length;
                     DataList[x] = new String[iCount][];
                     for (int j = 0; j < iCount; j++) {
-                        selectQuery = " select * from AllSensorList where GWMAC =  '"+cursorGW.getString(0)+"' and ST =  '" + SensorSTID_NonDetector[j] + "'";
+                        selectQuery = " select * from AllSensorList where GWMAC =  '"+cursorGW.getString(0)+"' and ST =  '" + ApkInfo.SENSOR_TYPE_ID_NON_DETECTOR[j] + "'";
                         cursor = db.rawQuery(selectQuery, null);
                         if (cursor != null && cursor.getCount() > 0) {
                             TableHaveData = true;
@@ -360,6 +360,15 @@ public class RuleEditMng extends Fragment {
                 db.close();
         }
         return DataList;
+    }
+
+    /**
+     * The gateway MAC of the condition device: in edit mode the device spinner lists every
+     * sensor, otherwise the sensors of the chosen type.
+     */
+    private String SelectedMAC(){
+        return EditMode==1 ? SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()]
+                : DeviceListMAC[spRuleEditType.getSelectedItemPosition()][spRuleEditDevice.getSelectedItemPosition()];
     }
 
     /**
@@ -638,13 +647,13 @@ public class RuleEditMng extends Fragment {
                 if (GWDeviceList != null && GWDeviceList.length > 0) {
                     // Turns the selected condition device's MAC into a gateway index. GWDeviceList
                     // and GWDeviceListST share that first index.
-                    iPosition=Utility.Get_Strings_Position(MACList, SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()]);
+                    iPosition=Utility.Get_Strings_Position(MACList, SelectedMAC());
                     if(GWDeviceList[iPosition]!=null && GWDeviceList[iPosition].length>0){
                         if(GWDeviceListST[iPosition].length>0){
                             // Also a plain substring search. An action device of type '1d' gets
                             // the IP camera action list, and any other device gets the general
                             // action value list.
-                            if(".,1d,".indexOf(GWDeviceListST[Utility.Get_Strings_Position(MACList, SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()])][spRuleEditActionDevice.getSelectedItemPosition()])>=0){
+                            if(".,1d,".indexOf(GWDeviceListST[Utility.Get_Strings_Position(MACList, SelectedMAC())][spRuleEditActionDevice.getSelectedItemPosition()])>=0){
                                 spRuleEditActionValueIPCam.setVisibility(View.VISIBLE);
                             }else{
                                 spRuleEditActionValue.setVisibility(View.VISIBLE);
@@ -834,7 +843,7 @@ public class RuleEditMng extends Fragment {
                         // This is a plain substring search on ST, not comma-wrapped. In EditMode 0
                         // ST is empty, and indexOf of an empty string returns 0, so the
                         // second-condition device list is built for every new rule.
-                        if (".,1,2,c,".indexOf(ST) >= 0) {
+                        if (".,1,2,c,".indexOf(ST) >= 0 && DeviceList2[Utility.Get_Strings_Position(MACList, DeviceListMAC[spRuleEditType.getSelectedItemPosition()][0])][spRuleEditType2.getSelectedItemPosition()] != null) {
                             // The second condition only offers devices on the same gateway as the
                             // first device of the chosen type. DeviceList2's first index is that
                             // device's MAC position in MACList.
@@ -888,10 +897,10 @@ public class RuleEditMng extends Fragment {
                                     // The action device list is rebuilt from the gateway of the
                                     // chosen condition device. The action spinner stays disabled
                                     // when that gateway has no candidates.
-                                    iMacPosition=Utility.Get_Strings_Position(MACList, SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()]);
+                                    iMacPosition=Utility.Get_Strings_Position(MACList, SelectedMAC());
                                     if(GWDeviceList[iMacPosition]!=null && GWDeviceList[iMacPosition].length>0 ){
                                         if(GWDeviceList[iMacPosition].length>0){
-                                            adapter5 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout3, GWDeviceList[Utility.Get_Strings_Position(MACList, SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()])]);
+                                            adapter5 = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout3, GWDeviceList[Utility.Get_Strings_Position(MACList, SelectedMAC())]);
                                             adapter5.setDropDownViewResource(R.layout.spinner_layout);
                                             spRuleEditAction.setEnabled(true);
                                         }
@@ -931,7 +940,7 @@ public class RuleEditMng extends Fragment {
                         spRuleEditDevice.setSelection(iPosition);
                     } else if (spRuleEditDevice.getAdapter() != null) {
                         tvShowRuleNowValue.setText(DeviceListNowValue[spRuleEditType.getSelectedItemPosition()][spRuleEditDevice.getSelectedItemPosition()]);
-                        tvShowRuleNowValue2.setText(DeviceListNowValue2[Utility.Get_Strings_Position(MACList, DeviceListMAC[spRuleEditType.getSelectedItemPosition()][spRuleEditDevice.getSelectedItemPosition()])][spRuleEditType2.getSelectedItemPosition()][spRuleEditDevice2.getSelectedItemPosition()]);
+                        tvShowRuleNowValue2.setText(spRuleEditDevice2.getAdapter() == null ? "NULL" : DeviceListNowValue2[Utility.Get_Strings_Position(MACList, DeviceListMAC[spRuleEditType.getSelectedItemPosition()][spRuleEditDevice.getSelectedItemPosition()])][spRuleEditType2.getSelectedItemPosition()][spRuleEditDevice2.getSelectedItemPosition()]);
                     } else {
                         tvShowRuleNowValue.setText("");
                         tvShowRuleNowValue2.setText("");

@@ -405,7 +405,7 @@ public class RuleUtility {
                     layout.setVisibility(View.VISIBLE);
                 }
                 spRuleEditType.setSelection(Arrays.asList(ApkInfo.SENSOR_TYPE_ID).indexOf(st));
-                spRuleEditType2.setSelection(Arrays.asList(ApkInfo.SENSOR_TYPE_ID).indexOf(andSt));
+                spRuleEditType2.setSelection(Arrays.asList(ApkInfo.SENSOR_TYPE_ID_NON_DETECTOR).indexOf(andSt));
                 layoutValue.setVisibility(View.VISIBLE);
                 int iType=0;
                 if (".,3,4,5,17,18,6,1d,d,".indexOf("," + st + ",")>=0) {
