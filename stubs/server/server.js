@@ -11,6 +11,8 @@ const devices = {};        // mac -> { "uid/sid" -> device }
 const zones = {};          // zoneId -> { zoneId, homeId, zoneName, zoneImage }
 const rules = {};          // ruleId -> the fields the app sent, with homeId, status and notify
 const events = {};         // eventId -> likewise
+const scenarios = {};      // scenarioId -> { scenarioId, homeId, scenarioName, scenarioImage }
+const items = {};          // item _id -> the fields the app sent for a scenario's item
 const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
 let io = null;
@@ -280,6 +282,67 @@ const routes = {
     '/api/disable-schedule-event': (req) => setStatus(events, req.eventId, req.homeId, 'disable', '505', '507'),
     '/api/disable-all-schedule-event': (req) => disableAll(events, req.homeId, '513', '512'),
     '/api/notify-schedule-event': (req) => setNotify(events, req.eventId, req),
+    '/api/get-scenarios': (req) => owned(scenarios, req.homeId).map((x) => Object.assign({}, x, {
+        count: String(Object.values(items).filter((i) => i.scenarioId === x.scenarioId).length),
+    })),
+    '/api/add-scenario': (req) => {
+        const scenarioId = 's' + nextId++;
+        scenarios[scenarioId] = { scenarioId: scenarioId, homeId: req.homeId, scenarioName: req.scenarioName, scenarioImage: String(req.scenarioImage) };
+        return true;
+    },
+    '/api/update-scenario-info': (req) => isTrue([scenarios[req.scenarioId]].filter((x) => x && x.homeId === req.homeId),
+        (x) => { x.scenarioName = req.newName; x.scenarioImage = String(req.scenarioImage); }),
+    '/api/delete-scenario': (req) => {
+        const x = scenarios[req.scenarioId];
+        if (!x || x.homeId !== req.homeId) {
+            return false;
+        }
+        delete scenarios[req.scenarioId];
+        Object.values(items).filter((i) => i.scenarioId === req.scenarioId).forEach((i) => delete items[i._id]);
+        return true;
+    },
+    '/api/add-device-to-scenario': (req) => {
+        if (!scenarios[req.scenarioId] || scenarios[req.scenarioId].homeId !== req.homeId) {
+            return false;
+        }
+        const id = 'i' + nextId++;
+        items[id] = Object.assign({ _id: id }, req, { date: now() });
+        return true;
+    },
+    '/api/delete-device-scenario': (req) => {
+        if (!items[req.id]) {
+            return false;
+        }
+        delete items[req.id];
+        return true;
+    },
+    '/api/get-scenario-value-all-byId': (req) => Object.values(items).filter((i) => i.scenarioId === req.scenarioId).map((i) => {
+        const shown = { _id: i._id, scenarioId: i.scenarioId, type: i.type, date: i.date, notify: i.notify || '' };
+        if (i.type === 'io' || i.type === 'sensornotify') {
+            const d = findDevices(i)[0] || {};
+            Object.assign(shown, { uid: i.uid, sid: i.sid, st: i.st, value: i.value, deviceName: d.deviceName || i.uid, serviceName: d.serviceName || '' });
+        } else if (i.type === 'rulenotify') {
+            Object.assign(shown, { ruleId: i.ruleId }, rules[i.ruleId] ? { ruleName: rules[i.ruleId].ruleName } : {});
+        } else {
+            Object.assign(shown, { eventId: i.eventId }, events[i.eventId] ? { eventName: events[i.eventId].eventName } : {});
+        }
+        return shown;
+    }).concat([{ serverTime: now() }]),
+    // A run sets what each item names: a device's value, a sensor's, a rule's or an event's notification.
+    '/api/excute-scenario': (req) => {
+        const x = scenarios[req.scenarioId];
+        if (!x || x.homeId !== req.homeId) {
+            return { result: 'false', fail_count: '0' };
+        }
+        let failed = 0;
+        Object.values(items).filter((i) => i.scenarioId === req.scenarioId).forEach((i) => {
+            const done = i.type === 'io' ? isTrue(findDevices(i), (d) => { d.value = i.value; d.date = now(); })
+                : i.type === 'sensornotify' ? isTrue(findDevices({ mac: i.mac, uid: i.uid }), (d) => { d.notify = i.notify; })
+                    : setNotify(i.type === 'rulenotify' ? rules : events, i.type === 'rulenotify' ? i.ruleId : i.eventId, i);
+            failed += done ? 0 : 1;
+        });
+        return { result: failed === 0 ? 'true' : 'false', fail_count: String(failed) };
+    },
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {
