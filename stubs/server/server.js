@@ -13,13 +13,14 @@ const rules = {};          // ruleId -> the fields the app sent, with homeId, st
 const events = {};         // eventId -> likewise
 const scenarios = {};      // scenarioId -> { scenarioId, homeId, scenarioName, scenarioImage }
 const items = {};          // item _id -> the fields the app sent for a scenario's item
+const notifications = [];  // what the list shows: alarms, device changes, rules met, events run
+const eventsRun = {};      // event occurrences already run and recorded
 const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
 let io = null;
 
 // local time as the app writes it: yyyy-MM-dd HH:mm:ss
-function now() {
-    const d = new Date();
+function now(d = new Date()) {
     const p = (n) => String(n).padStart(2, '0');
     return d.getFullYear() + '-' + p(d.getMonth() + 1) + '-' + p(d.getDate()) + ' ' + p(d.getHours()) + ':' + p(d.getMinutes()) + ':' + p(d.getSeconds());
 }
@@ -116,6 +117,67 @@ function disableAll(store, homeId, done, noGateway) {
 function setNotify(store, id, req) {
     const item = store[id];
     return isTrue(item && item.homeId === req.homeId ? [item] : [], (x) => { x.notify = req.notify; });
+}
+
+function record(mac, row) {
+    const g = gateways[mac];
+    if (g && g.homeId) {
+        notifications.push(Object.assign({ _id: String(nextId++), homeId: g.homeId, action_rc: '0' }, row));
+    }
+}
+
+// A rule's condition on a reading: numeric types by their comparison, the others by value.
+function meets(st, setT, wanted, value) {
+    if (!['1', '2', 'c'].includes(st)) {
+        return String(value) === String(wanted);
+    }
+    const v = Number(value);
+    const w = Number(wanted);
+    return [v === w, v > w, v >= w, v < w, v <= w][Number(setT) - 1] === true;
+}
+
+function runRules(d, time) {
+    Object.values(rules).filter((r) => r.status === 'enable' && r.mac === d.mac && r.uid === d.uid && r.sid === d.sid).forEach((r) => {
+        const other = r.andUid ? findDevices({ mac: r.andMac, uid: r.andUid, sid: r.andSid })[0] : null;
+        if (!meets(r.st, r.set_t, r.value, d.value) || (r.andUid && !(other && meets(r.andSt, r.andSet_t, r.andValue, other.value)))) {
+            return;
+        }
+        let rc = '0';
+        if (r.actionType === '2') {
+            rc = isTrue(findDevices({ mac: r.actionMac, uid: r.actionUid, sid: r.actionSid }), (a) => { a.value = r.actionValue; }) ? '0' : '5';
+        }
+        record(d.mac, Object.assign({}, r, { alarm_type: 'rule', date: time, ruleValue: d.value, ruleandValue: other ? other.value : '', action_rc: rc }));
+    });
+}
+
+// Events run at their time: each occurrence up to now is run once, switching its device.
+function runEvents() {
+    const stamp = now();
+    Object.values(events).filter((e) => e.status === 'enable').forEach((e) => {
+        const times = [];
+        if (e.type === '1') {
+            times.push(e.eventDate + ':00');
+        } else {
+            for (const d = new Date(e.startdate.slice(0, 10) + 'T00:00:00'); now(d) <= stamp; d.setDate(d.getDate() + 1)) {
+                const day = String(d.getDay() === 0 ? 7 : d.getDay());
+                const date = now(d).slice(0, 10);
+                if (date <= e.enddate.slice(0, 10) && e.day.split(',').includes(day)) {
+                    times.push(date + ' ' + e.time.slice(0, 5) + ':00');
+                }
+            }
+        }
+        times.filter((t) => t <= stamp && !eventsRun[e.eventId + t]).forEach((t) => {
+            eventsRun[e.eventId + t] = true;
+            findDevices(e).forEach((d) => { d.value = e.value; });
+            record(e.mac, Object.assign({}, e, { alarm_type: 'event', date: t }));
+        });
+    });
+}
+
+function inWindow(row, req) {
+    const day = row.date.slice(0, 10);
+    return row.homeId === req.homeId && day >= req.start_date && day <= req.end_date
+        && (req.serviceType === '0' || row.st === req.serviceType);
 }
 
 const routes = {
@@ -343,6 +405,31 @@ const routes = {
         });
         return { result: failed === 0 ? 'true' : 'false', fail_count: String(failed) };
     },
+    '/api/get-notification': (req) => {
+        runEvents();
+        return notifications.filter((n) => inWindow(n, req));
+    },
+    '/api/delete-notification': (req) => {
+        const kept = notifications.filter((n) => !inWindow(n, req));
+        notifications.splice(0, notifications.length, ...kept);
+        return true;
+    },
+    // minimum, maximum and average of a sensor's readings, for each day or hour of the period
+    '/api/get-history-data': (req) => {
+        const hour = req.searchType === 'hour';
+        const groups = {};
+        readings.filter((r) => (req.mac || []).includes(r.mac) && r.uid === req.uid).forEach((r) => {
+            const day = r.time.slice(0, 10);
+            if (day >= req.startdate && (hour ? day < req.enddate : day <= req.enddate)) {
+                const end = hour ? r.time.slice(0, 13) + ':59:59' : day + ' 23:59:59';
+                (groups[end] = groups[end] || []).push(Number(r.value));
+            }
+        });
+        return Object.keys(groups).sort().map((end) => {
+            const v = groups[end];
+            return { enddate: end, min: String(Math.min(...v)), max: String(Math.max(...v)), avg: String(v.reduce((a, b) => a + b, 0) / v.length) };
+        });
+    },
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {
@@ -356,9 +443,17 @@ const routes = {
             registrytime: time, level: 'Normal', notify: 'N', battery_status: '0', battery_status_change_time: '',
             cam_uid: req.cam_uid || '', zoneId: '',
         };
+        const changed = d.value !== undefined && String(d.value) !== String(req.value);
         Object.assign(d, { st: req.st, ab: req.ab, value: req.value, date: time });
         ['level', 'battery_status'].forEach((k) => { if (req[k] !== undefined) d[k] = req[k]; });
         readings.push({ mac: req.mac, uid: req.uid, sid: req.sid, st: req.st, value: req.value, time: time });
+        if (changed) {
+            record(req.mac, { alarm_type: 'device change', date: time, uid: req.uid, sid: req.sid, st: req.st, value: req.value });
+        }
+        if (req.alarm) {
+            record(req.mac, { alarm_type: 'alarm', date: time, uid: req.uid, sid: req.sid, st: req.st, value: req.value, level: d.level });
+        }
+        runRules(d, time);
         io.emit(req.mac, { mac: req.mac, uid: req.uid, sid: req.sid, value: req.value, sensordata_time: time });
         return true;
     },

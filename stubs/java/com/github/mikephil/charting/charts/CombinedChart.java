@@ -191,7 +191,7 @@ public class CombinedChart extends View {
     }
 
     /** Selects the line point nearest to x, or the nearest candle when there is no line. */
-    public Entry select(float x) {
+    private Entry select(float x) {
         Entry nearest = null;
         if (bounds()) {
             for (DataSet<?> set : data.getDataSets()) {

@@ -688,7 +688,7 @@ public class HistoryMng extends Fragment {
 
             // shift the marker inwards near the left and right edges
             return (xpos < ((point / 8) * width)) ? -(getWidth() / 2) + 80
-                    : (xpos > (width - ((point / 8) * width))) ? -(getWidth() / 2) - 80 : -(getWidth() / 2);
+                    : (xpos > (metrics.widthPixels - ((point / 8) * width))) ? -(getWidth() / 2) - 80 : -(getWidth() / 2);
         }
 
         @Override

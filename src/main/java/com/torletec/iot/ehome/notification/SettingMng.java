@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.torletec.iot.ehome.ApkInfo;
+import com.torletec.iot.ehome.MainActivity;
 import com.torletec.iot.ehome.R;
 
 /**
@@ -100,8 +101,8 @@ public class SettingMng extends Fragment {
         int item_id = item.getItemId();
         switch (item.getItemId()) {
             case R.id.rule_save:
-                // All four values go into one synchronous commit that finishes before the activity
-                // closes, so the next reader sees them.
+                // All four values go into one synchronous commit before the screen is left, so
+                // the next reader sees them.
                 SharedPreferences.Editor PE = spCount.edit();
                 PE.putInt("ECSNotiSound",tbSettingNotifySound.isChecked()?1:0);
                 PE.putInt("ECSNotiVibrate",tbSettingNotifyVibrate.isChecked()?1:0);
@@ -133,10 +134,15 @@ public class SettingMng extends Fragment {
     }
 
     /**
-     * Finishes the whole host activity, not only this fragment.
+     * Leaves the settings: a viewer's open in the main screen and return to its notifications; an
+     * admin's have an activity of their own, which finishes.
      */
     private void Back(){
-        getActivity().finish();
+        if (getActivity() instanceof MainActivity) {
+            getFragmentManager().beginTransaction().replace(R.id.frameContent, new NotificationMng(), "Notification").commit();
+        } else {
+            getActivity().finish();
+        }
     }
 
 }
