@@ -4,6 +4,7 @@
 // Usage: node server.js PORT
 'use strict';
 const http = require('http');
+const net = require('net');
 
 const users = {};          // homeId -> { userId -> user }
 const gateways = {};       // mac -> { mac, name, homeId, alive }: a gateway is known once it has reported
@@ -15,6 +16,8 @@ const scenarios = {};      // scenarioId -> { scenarioId, homeId, scenarioName, 
 const items = {};          // item _id -> the fields the app sent for a scenario's item
 const notifications = [];  // what the list shows: alarms, device changes, rules met, events run
 const eventsRun = {};      // event occurrences already run and recorded
+const cameras = {};        // camera sensor uid -> { ID, PWD, httpPort, rtspPort, recordings: { yyyyMMdd: { name: content } } }
+const cameraPorts = {};    // port -> the listener that plays a camera's HTTP or RTSP side there
 const readings = [];       // every reading reported: { mac, uid, sid, st, value, time }
 let nextId = 1;
 let io = null;
@@ -178,6 +181,54 @@ function inWindow(row, req) {
     const day = row.date.slice(0, 10);
     return row.homeId === req.homeId && day >= req.start_date && day <= req.end_date
         && (req.serviceType === '0' || row.st === req.serviceType);
+}
+
+// The camera's own side, on the ports its settings give: its HTTP CGI and recordings, and an
+// RTSP endpoint that answers each request.
+function cameraOn(port) {
+    return Object.values(cameras).find((c) => c.httpPort === port || c.rtspPort === port);
+}
+
+function listenCamera(port, rtsp) {
+    if (cameraPorts[port]) {
+        return;
+    }
+    const listener = rtsp ? net.createServer((socket) => {
+        socket.on('data', (data) => {
+            const seq = (/CSeq: *(\d+)/i.exec(data.toString()) || [0, '1'])[1];
+            socket.write('RTSP/1.0 200 OK\r\nCSeq: ' + seq + '\r\n\r\n');
+        });
+        socket.on('error', () => {});
+    }) : http.createServer((request, response) => {
+        const c = cameraOn(port);
+        const auth = 'Basic ' + Buffer.from(c ? c.ID + ':' + c.PWD : '').toString('base64');
+        if (!c || request.headers.authorization !== auth) {
+            response.writeHead(401);
+            response.end();
+            return;
+        }
+        const url = new URL(request.url, 'http://camera');
+        if (url.pathname === '/GetPlayBack.cgi') {
+            const day = url.searchParams.get('Time');
+            response.end(Object.keys(c.recordings[day] || {}).map((name) => 'sd/' + day + '/' + name).join('<br>'));
+            return;
+        }
+        const [, sd, day, name] = url.pathname.split('/');
+        const content = sd === 'sd' && (c.recordings[day] || {})[name];
+        response.writeHead(content === undefined || content === false ? 404 : 200);
+        response.end(content || '');
+    });
+    listener.on('error', () => { delete cameraPorts[port]; });
+    listener.listen(Number(port), '127.0.0.1');
+    cameraPorts[port] = listener;
+}
+
+function setCamera(uid, settings) {
+    const c = cameras[uid] = cameras[uid] || { ID: 'admin', PWD: 'admin', httpPort: '83', rtspPort: '554', recordings: {} };
+    ['ID', 'PWD', 'httpPort', 'rtspPort'].forEach((k) => { if (settings[k] !== undefined) c[k] = String(settings[k]); });
+    Object.assign(c.recordings, settings.recordings || {});
+    listenCamera(c.httpPort, false);
+    listenCamera(c.rtspPort, true);
 }
 
 const routes = {
@@ -430,6 +481,19 @@ const routes = {
             return { enddate: end, min: String(Math.min(...v)), max: String(Math.max(...v)), avg: String(v.reduce((a, b) => a + b, 0) / v.length) };
         });
     },
+    '/api/get-ipcam-info': (req) => {
+        const g = gateways[req.mac];
+        const c = cameras[req.uid];
+        return g && g.homeId === req.homeId && c ? [{ ID: c.ID, PWD: c.PWD, httpPort: c.httpPort, rtspPort: c.rtspPort }] : [];
+    },
+    '/api/set-ipcam-info': (req) => {
+        const g = gateways[req.mac];
+        if (!g || g.homeId !== req.homeId || !cameras[req.uid]) {
+            return false;
+        }
+        setCamera(req.uid, { ID: req.id, PWD: req.pwd, httpPort: req.httpPort, rtspPort: req.rtspPort });
+        return true;
+    },
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {
@@ -445,6 +509,9 @@ const routes = {
         };
         const changed = d.value !== undefined && String(d.value) !== String(req.value);
         Object.assign(d, { st: req.st, ab: req.ab, value: req.value, date: time });
+        if (req.st === '1d') {
+            setCamera(req.uid, req);
+        }
         ['level', 'battery_status'].forEach((k) => { if (req[k] !== undefined) d[k] = req[k]; });
         readings.push({ mac: req.mac, uid: req.uid, sid: req.sid, st: req.st, value: req.value, time: time });
         if (changed) {

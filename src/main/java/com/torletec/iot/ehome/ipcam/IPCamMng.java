@@ -164,7 +164,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		layoutIPCamPlayBack = (LinearLayout) this.getActivity().findViewById(R.id.layoutIPCamPlayBack);
 		layoutIPCamDate = (LinearLayout) this.getActivity().findViewById(R.id.layoutIPCamDate);
 		layoutVedio = (LinearLayout) this.getActivity().findViewById(R.id.layoutVedio);
-		layoutImage = (LinearLayout) this.getActivity().findViewById(R.id.layoutVedio);
+		layoutImage = (LinearLayout) this.getActivity().findViewById(R.id.layoutImage);
 		imgIPCamView = (ImageView) this.getActivity().findViewById(R.id.imgIPCamView);
 		listIPCamPlaybackView = (ListView) this.getActivity().findViewById(R.id.listIPCamPlaybackView);
 

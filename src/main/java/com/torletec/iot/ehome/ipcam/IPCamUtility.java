@@ -104,7 +104,10 @@ public class IPCamUtility {
                             this.RTSP = "554";
                         }
                     }
-                    strReturn = "Y";
+                    // an empty answer holds no settings of this camera
+                    if (jsonArray.length() > 0) {
+                        strReturn = "Y";
+                    }
                 }
             } catch (Exception e) {
                 strReturn = "0";
