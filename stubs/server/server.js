@@ -3,6 +3,7 @@
 // it stores what the app sends and answers from what it stored, in the forms the app reads.
 // Usage: node server.js PORT
 'use strict';
+const fs = require('fs');
 const http = require('http');
 const net = require('net');
 
@@ -229,6 +230,14 @@ function setCamera(uid, settings) {
     Object.assign(c.recordings, settings.recordings || {});
     listenCamera(c.httpPort, false);
     listenCamera(c.rtspPort, true);
+}
+
+function read(file) {
+    return fs.existsSync(file) ? fs.readFileSync(file) : null;
+}
+
+function newestVersion() {
+    return String(Math.max(...fs.readdirSync(__dirname + '/apk').map((f) => parseInt(f, 10))));
 }
 
 const routes = {
@@ -494,6 +503,10 @@ const routes = {
         setCamera(req.uid, { ID: req.id, PWD: req.pwd, httpPort: req.httpPort, rtspPort: req.rtspPort });
         return true;
     },
+    // the user manual of a language, and the newest app version and its file, from the files held
+    '/api/sendsop': (req, url) => read(__dirname + '/manuals/sop_' + Number(url.searchParams.get('lan')) + '.pdf'),
+    '/apkversion': () => ({ _id: newestVersion() }),
+    '/apkdownload': () => read(__dirname + '/apk/' + newestVersion() + '.apk'),
     // Not the cloud server's: a run plays a gateway that reports a device and its reading. The
     // gateway is then online; the device is stored and its reading kept and sent to the app.
     '/stand-in/report': (req) => {
@@ -550,8 +563,14 @@ const server = http.createServer((request, response) => {
             response.end();
             return;
         }
+        const answer = route(req, new URL(request.url, 'http://server'));
+        if (answer === null || Buffer.isBuffer(answer)) {
+            response.writeHead(answer ? 200 : 404, { 'Content-Type': 'application/octet-stream' });
+            response.end(answer || '');
+            return;
+        }
         response.writeHead(200, { 'Content-Type': 'application/json; charset=utf-8' });
-        response.end(JSON.stringify(route(req, request)));
+        response.end(JSON.stringify(answer));
     });
 });
 

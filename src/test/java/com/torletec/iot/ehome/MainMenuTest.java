@@ -23,6 +23,7 @@ import com.torletec.iot.ehome.scenario.ScenarioManagementActivity;
 import com.torletec.iot.ehome.scenario.ScenarioMapMng;
 import com.torletec.iot.ehome.scenario.ScenarioMng;
 import com.torletec.iot.ehome.sensor.SensorMng2;
+import com.torletec.iot.ehome.system.VersionMng;
 import com.torletec.iot.ehome.zone.ZoneMapMng;
 import com.torletec.iot.ehome.zone.ZoneMapSensorActivity;
 import com.torletec.iot.ehome.zone.ZoneMng;
@@ -58,6 +59,7 @@ public class MainMenuTest {
         assertEquals(GatewayMng.class, open(R.id.menu_gateway));
         assertEquals(NotificationMng.class, open(R.id.menu_notification));
         assertEquals(AccountMng.class, open(R.id.menu_account));
+        assertEquals(VersionMng.class, open(R.id.menu_system));
         assertEquals(ZoneMng.class, open(R.id.menu_zone));
         assertEquals(ScenarioMng.class, open(R.id.menu_scenario));
         assertEquals(RuleMng.class, open(R.id.menu_rule));

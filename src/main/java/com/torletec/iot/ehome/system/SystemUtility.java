@@ -44,12 +44,12 @@ public class SystemUtility {
         @Override
         protected String doInBackground(String... sUrl) {
             try {
-                String strReturn="N";
+                String strReturn="E";
                 String version=Utility.GetAPKVersion(activity);
                 String status = HttpsConnection.GetHttpsContent("GET", ApkInfo.REGION_Https_Certificate_TrustAll[spSetting.getInt("ECSRegionID",0)], activity,
                         spSetting.getString("ECSRegionURL", ApkInfo.REGION_SERVERIP[0]) + "/apkversion"+"?versionId="+version,
                         null);
-                if(!status.equals("true")){
+                if(!status.equals("N") && !status.equals("false")){
                     strReturn="Y";
                     JSONObject jObj = new JSONObject(status);
                     if(!version.equals(jObj.getString("_id"))) {
