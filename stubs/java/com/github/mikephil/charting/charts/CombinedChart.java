@@ -122,7 +122,7 @@ public class CombinedChart extends View {
         }
         xMin -= 0.5f;
         xMax += 0.5f;
-        yMin -= 1f;
+        yMin = axisLeft.getAxisMinimum(yMin - 1f);
         yMax += 1f;
         return true;
     }
@@ -151,6 +151,9 @@ public class CombinedChart extends View {
         canvas.drawText(String.valueOf((int) yMin), 2, py(yMin), paint);
         float unit = px(1f) - px(0f);
         float legendX = 10;
+        // what lies below the axis minimum is not drawn
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), py(yMin));
         for (DataSet<?> set : data.getDataSets()) {
             paint.setColor(set.getColor());
             Entry previous = null;
@@ -167,11 +170,15 @@ public class CombinedChart extends View {
                     previous = e;
                 }
             }
+            canvas.restore();
             canvas.drawRect(legendX, getHeight() - 22, legendX + 16, getHeight() - 6, paint);
             paint.setColor(0xFF000000);
             canvas.drawText(set.getLabel(), legendX + 22, getHeight() - 6, paint);
             legendX += 40 + paint.measureText(set.getLabel());
+            canvas.save();
+            canvas.clipRect(0, 0, getWidth(), py(yMin));
         }
+        canvas.restore();
         paint.setColor(0xFF000000);
         int step = Math.max(1, (int) Math.ceil((xMax - xMin) / 8));
         for (int x = (int) Math.ceil(xMin); x <= xMax; x += step) {

@@ -15,4 +15,9 @@ public class AxisBase {
     public void setAxisMaxValue(float max) {
         axisMaxValue = max;
     }
+
+    /** The minimum set, or the given one. */
+    public float getAxisMinimum(float otherwise) {
+        return axisMinValue == null ? otherwise : axisMinValue;
+    }
 }
