@@ -572,9 +572,12 @@ public class AccountUtility {
                 Snackbar.make(view, Utility.Get_ErrorMSG(spSetting.getInt("ECSLanID",0),result_text), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
 
-            tvUserName.setText(UserName);
-            tvUserEmail.setText(UserEmail);
-            tvUserPhone.setText(USerPhone);
+            // only a saved profile changes what the header shows
+            if (result.equals("Y")) {
+                tvUserName.setText(UserName);
+                tvUserEmail.setText(UserEmail);
+                tvUserPhone.setText(USerPhone);
+            }
         }
     }
 

@@ -90,6 +90,20 @@ public class AccountMngTest {
     }
 
     @Test
+    public void aRefusedProfileEditKeepsTheProfileShown() throws Exception {
+        MainActivity activity = logIn("admin", "pw1");
+        // the password changed on another phone, so this one's stored password is refused
+        StandIn.post("/api/update-user-info", new JSONObject().put("homeId", home).put("userId", "admin").put("password", "pw1")
+                .put("newpassword", "pw9").put("updatePwd", "1").toString());
+        View form = dialogForm(activity, R.id.account_edit);
+        type(form, R.id.txtEditUserName, "Ann Other");
+        form.findViewById(R.id.buttonEditUserData).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("user info update fail", StandIn.snackbar(activity));
+        assertEquals("Ann Admin", text(activity, R.id.tvShowAccountName));
+    }
+
+    @Test
     public void changesOwnPasswordOnlyWithTheRightOldOne() throws Exception {
         MainActivity activity = logIn("viewer", "pw2");
         View form = dialogForm(activity, R.id.account_editPWD_view);
