@@ -53,7 +53,7 @@ public class IPCamMngTest {
         StandIn.start();
         home = StandIn.newHome();
         mac = "AA" + System.nanoTime();
-        httpPort = 20000 + (int) (System.nanoTime() % 20000);
+        httpPort = 10000 + (int) (System.nanoTime() % 9000);
         rtspPort = httpPort + 1;
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
         today = day.format(new Date());
@@ -99,7 +99,7 @@ public class IPCamMngTest {
         Activity camera = camera(1);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.layoutVedio).getVisibility());
         String answer = null;
-        for (int port = 8000; port <= 8998 && answer == null; port++) {
+        for (int port = 8000; port <= 8998 && (answer == null || !answer.startsWith("RTSP")); port++) {
             answer = ask(port);
         }
         assertEquals("RTSP/1.0 200 OK", answer);
