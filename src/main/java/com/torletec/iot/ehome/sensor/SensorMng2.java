@@ -300,6 +300,16 @@ public class SensorMng2 extends Fragment {
             }
         }
     }
+    // A sensor that the open list does not show may still be one of the home's: only one that the
+    // stored list lacks is new.
+    private static boolean KnownSensor(String mac, String uid) {
+        SQLiteDatabase db = new SensorDB(mActivity).getReadableDatabase();
+        Cursor cursor = db.rawQuery("select UID from AllSensorList where GWMAC = ? and UID = ?", new String[]{mac, uid});
+        boolean known = cursor.getCount() > 0;
+        cursor.close();
+        db.close();
+        return known;
+    }
     private static Emitter.Listener onNewMessage = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
@@ -343,7 +353,7 @@ public class SensorMng2 extends Fragment {
 
                         if(matchData)
                             ((SensorBtnAdapter2) gridSensorView.getAdapter()).refresh(SensorMap);
-                        else if(newSensor) {
+                        else if(newSensor && !KnownSensor(Mac, UID)) {
                             Snackbar.make(view, SID+" "+ApkInfo.GATEWAY_ADDMODE_SCAN[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         }
                     } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torletec.iot.ehome.ApkInfo;
@@ -155,5 +156,32 @@ public class SensorMng2Test {
         assertEquals("23.5", item("temp1").get("value"));
         TextView shown = (TextView) card("temp1").findViewById(R.id.tvShowSensorValue2);
         assertEquals("23.5", shown.getText().toString());
+    }
+
+    @Test
+    public void aReadingOfAnotherGatewayIsNoNewSensor() throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.menu_gateway);
+        ShadowLooper.idleMainLooper();
+        ListView gateways = (ListView) activity.findViewById(R.id.listGWView);
+        for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
+            if (mac1.equals(((HashMap<?, ?>) gateways.getAdapter().getItem(i)).get("gwMac"))) {
+                gateways.getAdapter().getView(i, null, gateways).findViewById(R.id.imageGWMore).performClick();
+                StandIn.pick(0);
+            }
+        }
+        for (int i = 0; i < 100 && !"25.5".equals(item("temp1").get("value")); i++) {
+            StandIn.report(mac2, "motion1", "1", "6", "4", "0", null);
+            StandIn.report(mac1, "temp1", "1", "1", "1", "25.5", null);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("25.5", item("temp1").get("value"));
+        assertNull(StandIn.snackbar(activity));
+        StandIn.report(mac1, "unknown1", "1", "6", "4", "1", null);
+        for (int i = 0; i < 50 && StandIn.snackbar(activity) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("1 " + ApkInfo.GATEWAY_ADDMODE_SCAN[0], StandIn.snackbar(activity));
     }
 }
