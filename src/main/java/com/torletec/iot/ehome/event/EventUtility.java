@@ -876,6 +876,7 @@ public static class RESTful_QueryEventID extends AsyncTask<String, String, Strin
                     listView.setLayoutAnimation(controller);
                 } else {
                     if(strReturn.equals("0")){
+                        tvCount.setText("0");
                         Snackbar.make(view, ApkInfo.NO_DATA[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                     }else if(strReturn.equals("1")){

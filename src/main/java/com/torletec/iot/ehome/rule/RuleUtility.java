@@ -234,6 +234,7 @@ public class RuleUtility {
                     listView.setLayoutAnimation(lac);
                 } else {
                     if (result.equals("0")) {
+                        tvCount.setText("0");
                         Snackbar.make(view, ApkInfo.NO_DATA[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     } else if (result.equals("1")) {
                         Snackbar.make(view, ApkInfo.CALL_API_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();

@@ -194,11 +194,14 @@ public class EventMngTest {
     }
 
     @Test
-    public void deletesAnEvent() throws Exception {
+    public void deletesEventsToTheLast() throws Exception {
         openEvents("admin", "pw1");
         menu("Lamp once", 3);
         StandIn.yes();
         assertNull(stored("Lamp once"));
+        menu("Lamp weekdays", 3);
+        StandIn.yes();
+        assertEquals("0", text(activity, R.id.tvRuleCount));
     }
 
     @Test

@@ -188,12 +188,15 @@ public class RuleMngTest {
     }
 
     @Test
-    public void deletesARule() throws Exception {
+    public void deletesRulesToTheLast() throws Exception {
         openRules("admin", "pw1");
         menu("Too warm", 3);
         StandIn.yes();
         assertNull(stored("Too warm"));
         assertEquals(1, list().getAdapter().getCount());
+        menu("CO2 and warm", 3);
+        StandIn.yes();
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tvRuleCount)).getText().toString());
     }
 
     @Test
