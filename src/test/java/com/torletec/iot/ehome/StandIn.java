@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -134,9 +135,12 @@ public class StandIn {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the app and logs in from its form. */
+    public static ActivityController<MainActivity> main;
+
+    /** Starts the app and logs in from its form; main is its controller. */
     public static MainActivity logIn(String home, String user, String password) {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ((EditText) activity.findViewById(R.id.txtLoginHomeID)).setText(home);
         ((EditText) activity.findViewById(R.id.txtLoginUserID)).setText(user);
         ((EditText) activity.findViewById(R.id.txtLoginPWD)).setText(password);

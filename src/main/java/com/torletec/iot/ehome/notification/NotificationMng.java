@@ -453,9 +453,8 @@ public class NotificationMng extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pausing resets ST to "0". onActivityCreated does not run again on a plain resume, so the
-		// next onStart shows "0", loads the unfiltered list and gets the menus for "0".
-		ST="0";
+		// ST stays as it is: onActivityCreated does not run again on a plain resume, so the next
+		// onStart loads the same list as before.
 	}
 	
 }

@@ -104,6 +104,11 @@ public class NotificationMngTest {
         shadowOf(activity).clickMenuItem(R.id.noti_refresh_search);
         ShadowLooper.idleMainLooper();
         assertEquals(3, list().getAdapter().getCount());
+
+        // back from another screen, the list is still the sensor type's
+        StandIn.main.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, list().getAdapter().getCount());
     }
 
     @Test
