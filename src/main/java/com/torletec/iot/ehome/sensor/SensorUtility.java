@@ -1031,6 +1031,8 @@ public class SensorUtility {
 				tvValue.setText(ApkInfo.CRITERIA_TYPE[spSetting.getInt("ECSLanID", 0)][1][Integer.valueOf(Value)]);
 				imageSensor.setBackgroundDrawable(imageSensor.getResources().getDrawable(Utility.Get_SensorIcon(ST, Value, "0", "9", tvServerTime.getText().toString())));
 				btnIO.setText(ApkInfo.ACTION_VALUE[spSetting.getInt("ECSLanID", 0)][Integer.valueOf(Value)]);
+				// the same styles as the list gives: "0" offers the action
+				btnIO.setBackgroundDrawable(btnIO.getResources().getDrawable(Value.equals("0") ? R.drawable.btn_action : R.drawable.btn_non_action));
 	    	}
 	        if (pBar != null) {
 	        	pBar.cancel();

@@ -94,9 +94,13 @@ public class SensorMng2Test {
 
     @Test
     public void switchesADeviceOnAndIsToldWhenItIsGone() throws Exception {
-        card("plug1").findViewById(R.id.buttonIOSensor2).performClick();
+        View plug = card("plug1");
+        plug.findViewById(R.id.buttonIOSensor2).performClick();
         StandIn.yes();
         assertEquals("1", stored("plug1").getString("value"));
+        TextView button = (TextView) plug.findViewById(R.id.buttonIOSensor2);
+        assertEquals(ApkInfo.ACTION_VALUE[0][1], button.getText().toString());
+        assertEquals(R.drawable.btn_non_action, shadowOf(button.getBackground()).getCreatedFromResId());
 
         StandIn.post("/api/delete-sensor-mode", new JSONObject().put("homeId", home).put("mac", mac1).put("uid", "plug1").toString());
         card("plug1").findViewById(R.id.buttonIOSensor2).performClick();
