@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.support.design.R;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Scanner;
 
 /** Test helper: the stand-in server, and what a test reads off the screen. */
@@ -120,6 +122,23 @@ public class StandIn {
             }
         }
         return null;
+    }
+
+    /** The position of the list's item whose key holds value; the test fails when there is none. */
+    public static int position(AdapterView<?> list, String key, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(((HashMap<?, ?>) list.getAdapter().getItem(i)).get(key))) {
+                return i;
+            }
+        }
+        throw new AssertionError(value + " not listed");
+    }
+
+    /** That item's row: the one on the screen, or one made as the list makes it. */
+    public static View row(AdapterView<?> list, String key, String value) {
+        int i = position(list, key, value);
+        View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(i, null, list);
     }
 
     /** Picks the item at position in the newest menu dialog. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventMngTest {
@@ -70,15 +68,8 @@ public class EventMngTest {
     }
 
     private void menu(String name, int position) {
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            if (name.equals(((HashMap<?, ?>) list().getAdapter().getItem(i)).get("eventName"))) {
-                View shown = list().getChildAt(i - list().getFirstVisiblePosition());
-                (shown != null ? shown : list().getAdapter().getView(i, null, list())).findViewById(R.id.imageRuleMore).performClick();
-                StandIn.pick(position);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        StandIn.row(list(), "eventName", name).findViewById(R.id.imageRuleMore).performClick();
+        StandIn.pick(position);
     }
 
     private JSONObject stored(String name) throws Exception {

@@ -57,15 +57,8 @@ public class GatewayMngTest {
         return (ListView) activity.findViewById(R.id.listGWView);
     }
 
-    private View menuOf(String mac) {
-        for (int i = 0; i < gateways().getAdapter().getCount(); i++) {
-            if (mac.equals(((HashMap<?, ?>) gateways().getAdapter().getItem(i)).get("gwMac"))) {
-                View row = gateways().getAdapter().getView(i, null, gateways());
-                row.findViewById(R.id.imageGWMore).performClick();
-                return row;
-            }
-        }
-        throw new AssertionError(mac + " not listed");
+    private void menuOf(String mac) {
+        StandIn.row(gateways(), "gwMac", mac).findViewById(R.id.imageGWMore).performClick();
     }
 
     private JSONObject listed(String mac) throws Exception {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMngTest {
@@ -67,12 +66,7 @@ public class NotificationMngTest {
     }
 
     private int row(String type) {
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            if (type.equals(((HashMap<?, ?>) list().getAdapter().getItem(i)).get("alertType"))) {
-                return i;
-            }
-        }
-        return -1;
+        return StandIn.position(list(), "alertType", type);
     }
 
     private Activity openBehind(String type) {

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuleMngTest {
@@ -70,13 +69,7 @@ public class RuleMngTest {
     }
 
     private View row(String name) {
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            if (name.equals(((HashMap<?, ?>) list().getAdapter().getItem(i)).get("ruleName"))) {
-                View shown = list().getChildAt(i - list().getFirstVisiblePosition());
-                return shown != null ? shown : list().getAdapter().getView(i, null, list());
-            }
-        }
-        throw new AssertionError(name + " not listed");
+        return StandIn.row(list(), "ruleName", name);
     }
 
     private JSONObject stored(String name) throws Exception {

@@ -91,12 +91,7 @@ public class ScenarioMngTest {
     }
 
     private View tile(String name) {
-        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
-            if (name.equals(((HashMap<?, ?>) grid().getAdapter().getItem(i)).get("Name"))) {
-                return grid().getAdapter().getView(i, null, grid());
-            }
-        }
-        throw new AssertionError(name + " not shown");
+        return StandIn.row(grid(), "Name", name);
     }
 
     private View form() {

@@ -51,21 +51,12 @@ public class SensorMng2Test {
     }
 
     private HashMap<?, ?> item(String uid) {
-        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
-            if (uid.equals(((HashMap<?, ?>) grid().getAdapter().getItem(i)).get("uid"))) {
-                return (HashMap<?, ?>) grid().getAdapter().getItem(i);
-            }
-        }
-        return null;
+        return (HashMap<?, ?>) grid().getAdapter().getItem(StandIn.position(grid(), "uid", uid));
     }
 
+    // a card made from the adapter's data as it is now
     private View card(String uid) {
-        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
-            if (uid.equals(((HashMap<?, ?>) grid().getAdapter().getItem(i)).get("uid"))) {
-                return grid().getAdapter().getView(i, null, grid());
-            }
-        }
-        throw new AssertionError(uid + " not shown");
+        return grid().getAdapter().getView(StandIn.position(grid(), "uid", uid), null, grid());
     }
 
     private void menu(String uid, int position) {
@@ -166,13 +157,8 @@ public class SensorMng2Test {
     public void aReadingOfAnotherGatewayIsNoNewSensor() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_gateway);
         ShadowLooper.idleMainLooper();
-        ListView gateways = (ListView) activity.findViewById(R.id.listGWView);
-        for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
-            if (mac1.equals(((HashMap<?, ?>) gateways.getAdapter().getItem(i)).get("gwMac"))) {
-                gateways.getAdapter().getView(i, null, gateways).findViewById(R.id.imageGWMore).performClick();
-                StandIn.pick(0);
-            }
-        }
+        StandIn.row((ListView) activity.findViewById(R.id.listGWView), "gwMac", mac1).findViewById(R.id.imageGWMore).performClick();
+        StandIn.pick(0);
         for (int i = 0; i < 100 && !"25.5".equals(item("temp1").get("value")); i++) {
             StandIn.report(mac2, "motion1", "1", "6", "4", "0", null);
             StandIn.report(mac1, "temp1", "1", "1", "1", "25.5", null);

@@ -81,12 +81,7 @@ public class ZoneMngTest {
     }
 
     private View tile(String name) {
-        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
-            if (name.equals(((HashMap<?, ?>) grid().getAdapter().getItem(i)).get("Name"))) {
-                return grid().getAdapter().getView(i, null, grid());
-            }
-        }
-        throw new AssertionError(name + " not shown");
+        return StandIn.row(grid(), "Name", name);
     }
 
     private View zoneForm() {
@@ -146,22 +141,13 @@ public class ZoneMngTest {
         assertEquals("temp1", ((HashMap<?, ?>) sensors.getAdapter().getItem(0)).get("uid"));
     }
 
-    private int row(ListView list, String key, String value) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (value.equals(((HashMap<?, ?>) list.getAdapter().getItem(i)).get(key))) {
-                return i;
-            }
-        }
-        throw new AssertionError(value + " not in the map");
-    }
-
     @Test
     public void mapsASensorByDraggingItOntoAZoneAndTakesItOut() throws Exception {
         ZoneMapSensorActivity map = Robolectric.buildActivity(ZoneMapSensorActivity.class, new Intent(activity, ZoneMapSensorActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         DragListView list = (DragListView) map.findViewById(R.id.listMapView);
-        int door = row(list, "uid", "door1");
-        int study = row(list, "zoneId", zoneId("Study"));
+        int door = StandIn.position(list, "uid", "door1");
+        int study = StandIn.position(list, "zoneId", zoneId("Study"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(door), door, door);
         View target = list.getChildAt(study - list.getFirstVisiblePosition());
         long now = SystemClock.uptimeMillis();
@@ -170,7 +156,7 @@ public class ZoneMngTest {
         assertEquals("1", zone("Study").getString("count"));
 
         list = (DragListView) map.findViewById(R.id.listMapView);
-        study = row(list, "zoneId", zoneId("Study"));
+        study = StandIn.position(list, "zoneId", zoneId("Study"));
         list.getAdapter().getView(study, null, list).findViewById(R.id.imageMapZone).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
