@@ -162,18 +162,21 @@ public class Utility {
         return 0;
     }
 
-    public static String Get_Value(int lan, String st, String value) {
+    // the text of a value in its type's criteria group, or otherwise when the group lacks it
+    private static String CriteriaText(int lan, String st, String value, String otherwise) {
         int g = CriteriaGroup(st);
         int i = Get_Strings_Position(ApkInfo.CRITERIA_TYPE_ID[g], value);
-        return i < 0 ? value : ApkInfo.CRITERIA_TYPE[Lan(lan)][g][i];
+        return i < 0 ? otherwise : ApkInfo.CRITERIA_TYPE[Lan(lan)][g][i];
+    }
+
+    public static String Get_Value(int lan, String st, String value) {
+        return CriteriaText(lan, st, value, value);
     }
 
     public static String[] Get_SensorValue(int lan, String st, String value, String date) {
         String[] sValue = new String[]{value == null ? "" : value, ""};
         if (!InType(ApkInfo.SERVICE_TYPE_NON_DETECTOR, st)) {
-            int g = CriteriaGroup(st);
-            int i = Get_Strings_Position(ApkInfo.CRITERIA_TYPE_ID[g], value);
-            sValue[0] = i < 0 ? "" : ApkInfo.CRITERIA_TYPE[Lan(lan)][g][i];
+            sValue[0] = CriteriaText(lan, st, value, "");
         }
         if (date != null && date.length() >= 19) {
             sValue[1] = date.substring(0, 10) + " " + date.substring(11, 19).replaceAll("-", ":");
