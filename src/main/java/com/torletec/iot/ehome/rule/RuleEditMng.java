@@ -907,6 +907,10 @@ public class RuleEditMng extends Fragment {
                                     }
                                 }
                                 spRuleEditActionDevice.setAdapter(adapter5);
+                                // The second condition lists this device's gateway, as the type-2 listener builds it.
+                                if (spRuleEditType2.getOnItemSelectedListener() != null) {
+                                    spRuleEditType2.getOnItemSelectedListener().onItemSelected(spRuleEditType2, null, spRuleEditType2.getSelectedItemPosition(), 0);
+                                }
                             }
                         }
 

@@ -449,7 +449,10 @@ public class RuleUtility {
                             ArrayAdapter<String> adapter5 = new ArrayAdapter<>(activity, R.layout.spinner_layout3, actionDevice[iPosition]);
                             adapter5.setDropDownViewResource(R.layout.spinner_layout);
                             spRuleEditActionDevice.setAdapter(adapter5);
-                            spRuleEditActionDevice.setSelection(Utility.Get_Strings_Position(actionDeviceUID[Utility.Get_Strings_Position(macList, strings4[iDevicePos])], actionUid));
+                            int iActionPos = Utility.Get_Strings_Position(actionDeviceUID[iPosition], actionUid);
+                            if (iActionPos > -1) {
+                                spRuleEditActionDevice.setSelection(iActionPos);
+                            }
                             spRuleEditAction.setEnabled(true);
                         } else {
                             spRuleEditActionDevice.setAdapter(null);

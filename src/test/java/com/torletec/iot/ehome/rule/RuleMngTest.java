@@ -170,6 +170,39 @@ public class RuleMngTest {
     }
 
     @Test
+    public void editsAPushMessageRule() throws Exception {
+        openRules("admin", "pw1");
+        menu("Too warm", 0);
+        Activity editor = started();
+        assertEquals("28", ((EditText) editor.findViewById(R.id.txtRuleEditValue)).getText().toString());
+        ((EditText) editor.findViewById(R.id.txtRuleEditValue)).setText("27");
+        save(editor);
+        JSONObject rule = stored("Too warm");
+        assertEquals("27", rule.getString("value"));
+        assertEquals("1", rule.getString("actionType"));
+    }
+
+    @Test
+    public void savesTheSecondConditionDeviceThatIsShown() throws Exception {
+        openRules("admin", "pw1");
+        shadowOf(activity).clickMenuItem(R.id.rule_new);
+        Activity editor = started();
+        ((EditText) editor.findViewById(R.id.txtRuleName)).setText("Both warm");
+        ((EditText) editor.findViewById(R.id.txtRuleEditValue)).setText("24");
+        editor.findViewById(R.id.buttonDownRuleCondition).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.txtRuleEditValue2)).setText("23");
+        // the thermometer of the second gateway
+        select(editor, R.id.spRuleEditDevice, 1);
+        Object shown = ((Spinner) editor.findViewById(R.id.spRuleEditDevice2)).getSelectedItem();
+        save(editor);
+        JSONObject rule = stored("Both warm");
+        assertEquals("temp2", rule.getString("uid"));
+        assertEquals(String.valueOf(shown).trim(), rule.getString("andUid"));
+        assertEquals(mac2, rule.getString("andMac"));
+    }
+
+    @Test
     public void aViewerSeesARuleAsSaved() {
         openRules("viewer", "pw2");
         menu("CO2 and warm", 0);
