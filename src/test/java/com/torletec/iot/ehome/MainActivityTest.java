@@ -98,6 +98,8 @@ public class MainActivityTest {
 
         activity = StandIn.logIn(newHome, "boss", "secret1");
         assertEquals(View.GONE, activity.findViewById(R.id.loginForm).getVisibility());
+        // without a gateway, the sensor screen opens the gateway screen, and the title follows
+        assertEquals(ApkInfo.menu_gateway[0], activity.getTitle().toString());
         assertEquals("admin", prefs().getString("ECSUserType", ""));
     }
 

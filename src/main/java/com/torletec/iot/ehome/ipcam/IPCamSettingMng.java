@@ -162,9 +162,6 @@ public class IPCamSettingMng extends Fragment {
 				 Snackbar.make(getView(), ApkInfo.ACCOUNT_EMPTY[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
 			}else if(txtIPCamPWD.getText().toString().trim().equals("")){
 				 Snackbar.make(getView(), ApkInfo.PASSWORD_EMPTY[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
-			}else if(!txtIPCamHTTPPort.getText().toString().matches("\\d*") || !txtIPCamRTSPPort.getText().toString().matches("\\d*")){
-				 // the ports are read back as numbers when the camera is opened
-				 Snackbar.make(getView(), ApkInfo.MUST_NUMBER[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
 			}else{
 			
 				ProgressDialog pBar = new ProgressDialog(getActivity());

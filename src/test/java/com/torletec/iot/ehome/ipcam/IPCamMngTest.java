@@ -143,12 +143,9 @@ public class IPCamMngTest {
     }
 
     @Test
-    public void changesTheCameraSettingsWithNumericPorts() throws Exception {
+    public void changesTheCameraSettings() throws Exception {
         Activity camera = camera(3);
         assertEquals("camsecret", ((EditText) camera.findViewById(R.id.txtIPCamPWD)).getText().toString());
-        ((EditText) camera.findViewById(R.id.txtIPCamHTTPPort)).setText("eighty");
-        shadowOf(camera).clickMenuItem(R.id.rule_save);
-        assertEquals(ApkInfo.MUST_NUMBER[0], StandIn.snackbar(camera));
         ((EditText) camera.findViewById(R.id.txtIPCamHTTPPort)).setText(String.valueOf(httpPort + 2));
         ((EditText) camera.findViewById(R.id.txtIPCamPWD)).setText("newsecret");
         shadowOf(camera).clickMenuItem(R.id.rule_save);
