@@ -63,6 +63,11 @@ function user(req) {
     return home(req.homeId)[req.userId];
 }
 
+// a mail to an account: sent only to one with an address
+function mail(u) {
+    return !u ? fail('603') : u.email ? ok('601') : fail('602');
+}
+
 // Rules and schedule events: every key either kind is read by is there, "" when never sent.
 const RULE_KEYS = ['st', 'value', 'mac', 'ruleName', 'uid', 'sid', 'actionType', 'set_t', 'andMac', 'andUid', 'andSid', 'andSt',
     'andSet_t', 'andValue', 'actionUid', 'actionSid', 'actionSt', 'actionValue', 'actionMac', 'eventName', 'type', 'eventDate',
@@ -150,7 +155,7 @@ function runRules(d, time) {
         if (r.actionType === '2') {
             rc = isTrue(findDevices({ mac: r.actionMac, uid: r.actionUid, sid: r.actionSid }), (a) => { a.value = r.actionValue; }) ? '0' : '5';
         }
-        record(d.mac, Object.assign({}, r, { alarm_type: 'rule', date: time, ruleValue: d.value, ruleandValue: other ? other.value : '', action_rc: rc }));
+        record(d.mac, Object.assign({}, r, { alarm_type: 'rule', date: time, ruleValue: r.value, ruleandValue: r.andValue, action_rc: rc }));
     });
 }
 
@@ -267,8 +272,8 @@ const routes = {
         };
         return ok('');
     },
-    '/api/forget-pwd': (req) => (user(req) ? ok('601') : fail('603')),
-    '/api/re-sendmail': (req) => (user(req) ? ok('601') : fail('603')),
+    '/api/forget-pwd': (req) => mail(user(req)),
+    '/api/re-sendmail': (req) => mail(user(req)),
     '/api/update-user-phoneId': (req) => {
         const u = user(req);
         if (!u) {
@@ -332,7 +337,6 @@ const routes = {
         if (!g || g.homeId !== req.homeId) {
             return fail('306');
         }
-        g.joinUntil = Date.now() + 60000;
         return ok('305');
     },
     '/api/scan': (req) => {
@@ -515,20 +519,20 @@ const routes = {
         g.alive = time;
         devices[req.mac] = devices[req.mac] || {};
         const key = req.uid + '/' + req.sid;
+        const joined = !devices[req.mac][key];
         const d = devices[req.mac][key] = devices[req.mac][key] || {
             mac: req.mac, uid: req.uid, sid: req.sid, deviceName: req.deviceName || req.uid, serviceName: '',
             registrytime: time, level: 'Normal', notify: 'N', battery_status: '0', battery_status_change_time: '',
             cam_uid: req.cam_uid || '', zoneId: '',
         };
-        const changed = d.value !== undefined && String(d.value) !== String(req.value);
         Object.assign(d, { st: req.st, ab: req.ab, value: req.value, date: time });
         if (req.st === '1d') {
             setCamera(req.uid, req);
         }
         ['level', 'battery_status'].forEach((k) => { if (req[k] !== undefined) d[k] = req[k]; });
         readings.push({ mac: req.mac, uid: req.uid, sid: req.sid, st: req.st, value: req.value, time: time });
-        if (changed) {
-            record(req.mac, { alarm_type: 'device change', date: time, uid: req.uid, sid: req.sid, st: req.st, value: req.value });
+        if (joined) {
+            record(req.mac, { alarm_type: 'device change', date: time, uid: req.uid, sid: req.sid });
         }
         if (req.alarm) {
             record(req.mac, { alarm_type: 'alarm', date: time, uid: req.uid, sid: req.sid, st: req.st, value: req.value, level: d.level });

@@ -148,7 +148,7 @@ public class MainActivityTest {
 
     @Test
     public void verificationMailIsSentAgain() {
-        assertEquals(ApkInfo.SENT_EMAIL_SUCCESS[0], StandIn.snackbar(sendMail(R.id.buttonResend, "viewer")));
+        assertEquals(ApkInfo.SENT_EMAIL_SUCCESS[0], StandIn.snackbar(sendMail(R.id.buttonResend, "admin")));
         assertEquals("0", prefs().getString("ECSLoginResult", ""));
     }
 

@@ -20,6 +20,8 @@ import com.torletec.iot.ehome.ApkInfo;
 import com.torletec.iot.ehome.ErrorCode;
 import com.torletec.iot.ehome.R;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -312,6 +314,6 @@ public class Utility {
     }
 
     public static void resetBadgeCount(Context ctx) {
-        // the launcher shows no count badge for this app: nothing to clear
+        ShortcutBadger.removeCount(ctx);
     }
 }

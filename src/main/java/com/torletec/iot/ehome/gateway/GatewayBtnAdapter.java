@@ -317,7 +317,7 @@ public class GatewayBtnAdapter extends BaseAdapter {
 											if(txtEditGWName.getText().toString().getBytes().length > 40) {
 												Snackbar.make(v, ApkInfo.gw_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)] + "40", Snackbar.LENGTH_LONG).setAction("Action", null).show();
 											} else if(!txtEditGWName.getText().toString().trim().equals("")) {
-												GatewayUtility.RESTful_GWEdit RESTfulGWEdit = new GatewayUtility.RESTful_GWEdit(v,mActivity,listView,spSetting);
+												GatewayUtility.RESTful_GWEdit RESTfulGWEdit = new GatewayUtility.RESTful_GWEdit(view,mActivity,listView,spSetting);
 												// Argument order is home ID, MAC, new name.
 												RESTfulGWEdit.execute(new String[] {tvEditGWHomeID.getText().toString(), tvEditGWMAC.getText().toString(),txtEditGWName.getText().toString()});
 												dialog.dismiss();

@@ -625,7 +625,7 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 											    	// Type "1" sends the query MAC, type "0" sends an
 											    	// empty string, and any other type sends the zone
 											    	// ID.
-											    	new SensorUtility.RESTful_SensorEdit2(v, mActivity, gridView, spSetting, jsonObject).execute(new String[] { tvShowSensorQueryType2.getText().toString(), (tvShowSensorQueryType2.getText().toString().equals("1")) ? tvShowSensorQueryMAC2.getText().toString():(tvShowSensorQueryType2.getText().toString().equals("0")) ? "" : tvShowSensorQueryZoneID2.getText().toString() });
+											    	new SensorUtility.RESTful_SensorEdit2(view, mActivity, gridView, spSetting, jsonObject).execute(new String[] { tvShowSensorQueryType2.getText().toString(), (tvShowSensorQueryType2.getText().toString().equals("1")) ? tvShowSensorQueryMAC2.getText().toString():(tvShowSensorQueryType2.getText().toString().equals("0")) ? "" : tvShowSensorQueryZoneID2.getText().toString() });
 											    	dialog.dismiss();
 										    	}
 										    } 

@@ -130,6 +130,14 @@ public class GatewayMngTest {
         form.findViewById(R.id.buttonEditGWName).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Hall gateway", listed(mac1).getString("name"));
+
+        // unbound meanwhile: the screen says the rename failed
+        StandIn.post("/api/Gw_unbind_HomeId", new JSONObject().put("homeId", home).put("mac", mac1).toString());
+        menuOf(mac1);
+        StandIn.pick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonEditGWName).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("gateway rename fail", StandIn.snackbar(activity));
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMngTest {
@@ -53,6 +58,8 @@ public class NotificationMngTest {
         StandIn.report(mac, "temp1", "1", "1", "1", "31.0", null);
         StandIn.post("/stand-in/report", new JSONObject().put("mac", mac).put("uid", "smoke1").put("sid", "1").put("st", "5").put("ab", "4")
                 .put("value", "1").put("alarm", true).put("level", "Critical").toString());
+        StandIn.report(mac, "door1", "1", "3", "2", "0", null);
+        StandIn.report(mac, "door1", "1", "3", "2", "1", null);
     }
 
     private void open(String user, String password) {
@@ -77,13 +84,21 @@ public class NotificationMngTest {
     }
 
     @Test
-    public void listsTheNotificationsOfEachKind() {
+    public void listsTheNotificationsOfEachKindAndClearsTheLauncherBadge() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
         open("admin", "pw1");
-        // the smoke alarm, the thermometer's and the smoke sensor's changes, the rule met, the event run
-        assertEquals(5, list().getAdapter().getCount());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+        // the smoke alarm, the rule met, the event run, and the door sensor joining once
+        assertEquals(4, list().getAdapter().getCount());
         for (String type : new String[]{"alarm", "device change", "rule", "event"}) {
             assertTrue(type, row(type) >= 0);
         }
+        assertEquals("door1", ((java.util.HashMap<?, ?>) list().getAdapter().getItem(row("device change"))).get("name"));
     }
 
     @Test
@@ -92,17 +107,17 @@ public class NotificationMngTest {
         android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.gridSensorView);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.imageSensorMore).performClick();
         StandIn.pick(1);
-        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(1, list().getAdapter().getCount());
         StandIn.post("/stand-in/report", new JSONObject().put("mac", mac).put("uid", "smoke1").put("sid", "1").put("st", "5").put("ab", "4")
-                .put("value", "0").toString());
+                .put("value", "1").put("alarm", true).toString());
         shadowOf(activity).clickMenuItem(R.id.noti_refresh_search);
         ShadowLooper.idleMainLooper();
-        assertEquals(3, list().getAdapter().getCount());
+        assertEquals(2, list().getAdapter().getCount());
 
         // back from another screen, the list is still the sensor type's
         StandIn.main.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals(3, list().getAdapter().getCount());
+        assertEquals(2, list().getAdapter().getCount());
     }
 
     @Test
@@ -122,6 +137,7 @@ public class NotificationMngTest {
         open("admin", "pw1");
         Activity rule = openBehind("rule");
         assertEquals("Hot", ((TextView) rule.findViewById(R.id.tvRuleName)).getText().toString());
+        assertEquals("30", ((TextView) rule.findViewById(R.id.tvRuleValueData)).getText().toString());
         Activity event = openBehind("event");
         assertEquals("Plug off", ((EditText) event.findViewById(R.id.txtEventName)).getText().toString());
     }

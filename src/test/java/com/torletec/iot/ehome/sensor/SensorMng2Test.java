@@ -112,6 +112,13 @@ public class SensorMng2Test {
         ShadowLooper.idleMainLooper();
         assertEquals("Hall", stored("temp1").getString("deviceName"));
         assertEquals("North", stored("temp1").getString("serviceName"));
+
+        // deleted meanwhile: the screen says the rename failed
+        StandIn.post("/api/delete-sensor-mode", new JSONObject().put("homeId", home).put("mac", mac1).put("uid", "temp1").toString());
+        menu("temp1", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonEditSensorName).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ApkInfo.UPDATE_ERROR[0], StandIn.snackbar(activity));
     }
 
     @Test
