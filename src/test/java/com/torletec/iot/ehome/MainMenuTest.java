@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.torletec.iot.ehome.account.AccountMng;
@@ -64,6 +66,15 @@ public class MainMenuTest {
         assertEquals(ScenarioMng.class, open(R.id.menu_scenario));
         assertEquals(RuleMng.class, open(R.id.menu_rule));
         assertEquals(EventMng.class, open(R.id.menu_event));
+    }
+
+    @Test
+    public void screensOpenedOfflineSaySoAndBuildTheirMenus() {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int menuItem : new int[]{R.id.menu_notification, R.id.menu_gateway}) {
+            open(menuItem);
+            assertEquals(ApkInfo.NET_NOT_PREPARE[0], StandIn.snackbar(main));
+        }
     }
 
     private Class<?> start(Class<? extends Activity> activity, Bundle extras) {

@@ -55,7 +55,7 @@ public class HttpsConnection {
                     }
                 }
                 urlConn.setSSLSocketFactory(sslContext.getSocketFactory());
-                urlConn.setHostnameVerifier(Utility.DO_NOT_VERIFY);
+                urlConn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
                 urlConn.setRequestMethod(Type);
 
@@ -185,7 +185,7 @@ public class HttpsConnection {
                     }
                 }
                 urlConn.setSSLSocketFactory(sslContext.getSocketFactory());
-                urlConn.setHostnameVerifier(Utility.DO_NOT_VERIFY);
+                urlConn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 if (url.indexOf("sop") > 0) {
                     String userpass = "EHOME_USER" + ":" + "EHOME_PASSWORD";
                     String basicAuth = "Basic " + Base64.encodeToString(userpass.getBytes(), Base64.NO_WRAP);

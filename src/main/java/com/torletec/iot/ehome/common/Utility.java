@@ -31,20 +31,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
-
 /**
  * Shared helpers: network and session state, the texts, icons and colours that the ApkInfo and
  * ErrorCode tables give for a code, input checks, dates and files.
  */
 public class Utility {
-
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
-        public boolean verify(String hostname, SSLSession session) {
-            return true;
-        }
-    };
 
     private static int Lan(int lan) {
         return (lan < 0 || lan >= ApkInfo.LOGIN_REGION_ID.length) ? 0 : lan;

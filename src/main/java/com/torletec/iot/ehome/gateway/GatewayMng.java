@@ -58,6 +58,8 @@ public class GatewayMng extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        //讀取登入資訊
+        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
         //連接網路系統
         //檢測是否有網路
         String NETSTATUS= Utility.getNetState(getView().getContext());
@@ -66,8 +68,6 @@ public class GatewayMng extends Fragment {
             Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }
         else {
-            //讀取登入資訊
-            spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
             //抓取layout裡的檢視元件
             TextView tvShowGWFunctionName = (TextView) getActivity().findViewById(R.id.tvShowGWFunctionName);
             tvShowGWFunctionName.setText(ApkInfo.menu_gateway[spSetting.getInt("ECSLanID", 0)]);

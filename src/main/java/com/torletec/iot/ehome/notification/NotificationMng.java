@@ -86,6 +86,9 @@ public class NotificationMng extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Load user setting
+		spSetting = getActivity().getSharedPreferences(
+				"ECSeHome", Activity.MODE_PRIVATE);
 		// Check network
 		String NETSTATUS = Utility.getNetState(getView().getContext());
 		if (!NETSTATUS.equals("OK")) {
@@ -93,9 +96,6 @@ public class NotificationMng extends Fragment {
 			Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG)
 					.setAction("Action", null).show();
 		} else {
-			// Load user setting
-			spSetting = getActivity().getSharedPreferences(
-					"ECSeHome", Activity.MODE_PRIVATE);
 			// Bundle.getString returns null when "eHomeST" was not put in the arguments, so fall
 			// back to "0".
 			if (ST == null) {

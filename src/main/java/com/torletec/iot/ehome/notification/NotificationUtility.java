@@ -65,6 +65,7 @@ public class NotificationUtility {
                 cursorGW.moveToNext();
             }
         }
+        cursorGW.close();
 
         return DeviceName;
     }

@@ -191,9 +191,8 @@ public class SensorMng extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Clearing MAC here means a later onStart without a new onActivityCreated lists sensors
-		// for all gateways and the plain menu logic sees an empty MAC.
-		MAC = "";
+		// MAC stays as it is: onActivityCreated does not run again on a plain resume, so the next
+		// onStart lists the same gateway's sensors as before.
 	}
 
 }

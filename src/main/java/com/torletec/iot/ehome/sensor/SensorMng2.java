@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
@@ -109,6 +110,7 @@ public class SensorMng2 extends Fragment {
                     cursorGW.moveToNext();
                 }
             }
+            cursorGW.close();
         } catch (Exception ex) {
             TableExist = false;
         } finally {
@@ -154,12 +156,12 @@ public class SensorMng2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
         String NETSTATUS = Utility.getNetState(getView().getContext());
         if (!NETSTATUS.equals("OK")){
             Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
             return;
         }
-        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
         TextView tvShowSensorFunction = (TextView)getActivity().findViewById(R.id.tvShowSensorFunction);
         tvShowSensorFunction.setText(ApkInfo.menu_sensor[spSetting.getInt("ECSLanID", 0)]);
         if (Utility.homeID_Check(spSetting)) {
@@ -243,7 +245,7 @@ public class SensorMng2 extends Fragment {
                 opts.port = 443;
                 opts.secure = true;
                 opts.sslContext = sslContext;
-                opts.hostnameVerifier = Utility.DO_NOT_VERIFY;
+                opts.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 mSocket = IO.socket(spSetting.getString("ECSRegionURL", ApkInfo.REGION_SERVERIP[0]), opts);
                 mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                     @Override
@@ -281,12 +283,22 @@ public class SensorMng2 extends Fragment {
                 }).on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
-                        Snackbar.make(view, "Disconnect : " + objects[0].toString(), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Snackbar.make(view, "Disconnect : " + objects[0].toString(), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                            }
+                        });
                     }
                 }).on(Socket.EVENT_ERROR, new Emitter.Listener() {
                     @Override
                     public void call(Object... objects) {
-                        Snackbar.make(view, "Error : "+objects[0].toString(), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Snackbar.make(view, "Error : "+objects[0].toString(), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                            }
+                        });
                     }
                 });
                 if (MACList != null && MACList.length > 0) {
@@ -445,16 +457,16 @@ public class SensorMng2 extends Fragment {
         return super.onOptionsItemSelected(item);
     }
     private static void ScoketClose(){
-        if(mSocket!=null && mSocket.connected())
-            mSocket.disconnect();
         if (mSocket != null) {
-            mSocket.off(spSetting.getString("ECSHomeID", ""));
+            for (int i = 0; MACList != null && i < MACList.length; i++)
+                mSocket.off(MACList[i]);
             mSocket.off(Socket.EVENT_ERROR);
             mSocket.off(Socket.EVENT_DISCONNECT);
             mSocket.off(Socket.EVENT_CONNECT_TIMEOUT);
             mSocket.off(Socket.EVENT_CONNECT_ERROR);
             mSocket.off(Socket.EVENT_CONNECT);
             mSocket.off(Socket.EVENT_MESSAGE);
+            mSocket.disconnect();
             mSocket = null;
         }
     }
