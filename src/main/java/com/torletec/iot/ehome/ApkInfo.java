@@ -328,7 +328,7 @@ public interface ApkInfo {
                               /*中文簡體*/
                               "更新失败",
                               /*日文*/
-                              "現在の最新バージョン"
+                              "更新に失敗しました"
             };
 
     /*LanguageSetting*/

@@ -71,7 +71,7 @@ public class MainMenuTest {
     @Test
     public void screensOpenedOfflineSaySoAndBuildTheirMenus() {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        for (int menuItem : new int[]{R.id.menu_notification, R.id.menu_gateway}) {
+        for (int menuItem : new int[]{R.id.menu_notification, R.id.menu_gateway, R.id.menu_account}) {
             open(menuItem);
             assertEquals(ApkInfo.NET_NOT_PREPARE[0], StandIn.snackbar(main));
         }

@@ -274,10 +274,9 @@ public class AccountMng extends Fragment {
                         }catch (Exception e) {
                         }
                         new AccountUtility.RESTful_EditUserPWD(getView(), getActivity(), jsonObject).execute("", "", "");
+                        // Only a new password that passed its checks closes the dialog.
+                        dialog.dismiss();
                     }
-                    // This is reached whether or not the new password passed its checks. Only the
-                    // two empty-field checks keep the dialog open.
-                    dialog.dismiss();
                 }
             }
         });
@@ -451,17 +450,16 @@ public class AccountMng extends Fragment {
     public void onStart()
     {
         super.onStart();
-        // The network check runs before spSetting is assigned. When it fails, spSetting and the
-        // view fields keep their earlier values, which are null on the first start, and later code
-        // that reads them assumes a successful start.
+        // All account data comes from the private "ECSeHome" preferences file, the same file
+        // the menu and dialogs read. It is loaded before the network check, so the menu has it
+        // offline too. When the check fails, the view fields keep their earlier values, which are
+        // null on the first start.
+        spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         String NETSTATUS = Utility.getNetState(getView().getContext());
         if (!NETSTATUS.equals("OK"))
         {
             Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }  else {
-            // All account data comes from the private "ECSeHome" preferences file, the same file
-            // the menu and dialogs read.
-            spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
             // Without a valid home ID the fragment leaves. It returns to MainActivity with
             // CLEAR_TOP, which drops activities above it, and finishes this activity.
             if (Utility.homeID_Check(spSetting))

@@ -189,7 +189,7 @@ public class AccountUtility {
                         SharedPreferences.Editor PE = spSetting.edit();
                         PE.putString("ECSID", jsonRObject.optString("_id"));
                         PE.putString("ECSUserName", jsonRObject.optString("fullName"));
-                        PE.putString("text",jsonObject.optString("text"));
+                        PE.putString("text",jsonRObject.optString("text"));
                         PE.putString("ECSLoginResult", "N");
                         PE.commit();
                     }

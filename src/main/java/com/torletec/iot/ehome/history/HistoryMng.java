@@ -112,6 +112,7 @@ public class HistoryMng extends Fragment {
 
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
         tvHISTORYTODAY.setText(dt.format(new Date()));
+        tvHistoyDate.setText(new SimpleDateFormat("yyyy-MM").format(new Date()));
         imageMonth = (ImageButton) getActivity().findViewById(R.id.imageMonth);
         imageDay = (ImageButton) getActivity().findViewById(R.id.imageDay);
         imageLine = (ImageButton) getActivity().findViewById(R.id.imageLine);
@@ -149,13 +150,12 @@ public class HistoryMng extends Fragment {
             tvHISTORYUID.setText(bundle.getString("eHomeHistoryUID"));
         }
 
-        // The constructor arguments are read once, here. So imageMonth and imageDay always pass
-        // chart type "1", and imageLine and imageBar always pass search type "day", whatever the
-        // views hold later.
-        imageMonth.setOnClickListener(new Button_Click(tvHISTORYChartType.getText().toString(), "day"));
-        imageDay.setOnClickListener(new Button_Click(tvHISTORYChartType.getText().toString(), "hour"));
-        imageLine.setOnClickListener(new Button_Click("2", tvHISTORYType.getText().toString()));
-        imageBar.setOnClickListener(new Button_Click("1", tvHISTORYType.getText().toString()));
+        // imageMonth and imageDay set only the search type, and imageLine and imageBar only the
+        // chart type; null keeps what the view holds at click time.
+        imageMonth.setOnClickListener(new Button_Click(null, "day"));
+        imageDay.setOnClickListener(new Button_Click(null, "hour"));
+        imageLine.setOnClickListener(new Button_Click("2", null));
+        imageBar.setOnClickListener(new Button_Click("1", null));
 
         rgHistoryType.setOnCheckedChangeListener(mChangeRadio);
     }
@@ -169,8 +169,8 @@ public class HistoryMng extends Fragment {
         }
 
         public void onClick(View v) {
-            tvHISTORYChartType.setText(ChartType);
-            tvHISTORYType.setText(SearchType);
+            if (ChartType != null) tvHISTORYChartType.setText(ChartType);
+            if (SearchType != null) tvHISTORYType.setText(SearchType);
             ProcessDateHistory(0, tvHISTORYChartType.getText().toString());
         }
     }
@@ -251,8 +251,8 @@ public class HistoryMng extends Fragment {
         Calendar cal = Calendar.getInstance();
 
         int mYear = 0, mMonth = 0, mDay = 1;
-        // Precondition: tvHistoyDate must already hold "yyyy-MM" or "yyyy-MM-dd", which GetHistory
-        // writes. Before the first fetch, these substrings throw.
+        // tvHistoyDate holds "yyyy-MM" or "yyyy-MM-dd": this month from onActivityCreated, then
+        // what GetHistory writes.
         mYear = Integer.valueOf(tvHistoyDate.getText().toString().substring(0, 4));
         mMonth = Integer.valueOf(tvHistoyDate.getText().toString().substring(5, 7));
         cal.set(Calendar.YEAR, mYear);
@@ -663,11 +663,11 @@ public class HistoryMng extends Fragment {
                     + "\n"
                     + ApkInfo.HISTORY_MAX[spSetting.getInt("ECSLanID", 0)]
                     + " : "
-                    + (float) valuesMax * 100 / 100
+                    + (float) Math.round(valuesMax * 100) / 100
                     + "\n"
                     + ApkInfo.HISTORY_MIN[spSetting.getInt("ECSLanID", 0)]
                     + " : "
-                    + (float) valuesMin * 100 / 100
+                    + (float) Math.round(valuesMin * 100) / 100
                     + "\n"
                     + ApkInfo.HISTORY_AVG[spSetting.getInt("ECSLanID", 0)]
                     + " : "

@@ -124,6 +124,8 @@ public class ScenarioMapAdapter extends BaseAdapter {
 			} else {
 				itemView.ScenarioName
 						.setText((String) appInfo.get(keyString[2]));
+				itemView.ScenarioName.setTextColor(itemView.ScenarioName
+						.getResources().getColor(R.color.colorGaryDark));
 			}
 			itemView.ScenarioNotify
 					.setText((String) appInfo.get(keyString[3]));

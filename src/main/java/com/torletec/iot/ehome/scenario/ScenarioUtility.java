@@ -61,6 +61,7 @@ public class ScenarioUtility
                 cursorGW.moveToNext();
             }
         }
+        cursorGW.close();
 
         return DeviceName;
     }
@@ -608,7 +609,7 @@ public class ScenarioUtility
                             }
                         }
 
-                        for (int i = 0; i < jsonArray.length() - 1; i++) {
+                        for (int i = 0; i < jsonArray.length() - (jsonArray.getJSONObject(jsonArray.length() - 1).has("serverTime") ? 1 : 0); i++) {
                             strReturn = "Y";
                             JSONObject json_data = jsonArray.getJSONObject(i);
                             HashMap<String, Object> hmJsonData = new HashMap<String, Object>();

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CandleEntry;
@@ -31,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HistoryMngTest {
     private Activity history;
     private Calendar day;
+    private Intent opened;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +54,8 @@ public class HistoryMngTest {
         GridView grid = (GridView) activity.findViewById(R.id.gridSensorView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageSensorMore).performClick();
         StandIn.pick(4);
-        history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        opened = shadowOf(activity).getNextStartedActivity();
+        history = Robolectric.buildActivity(HistoryActivity.class, opened).setup().get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -79,6 +85,10 @@ public class HistoryMngTest {
         history.findViewById(R.id.imageDay).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(26.0f, at(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).getY(), 0.001f);
+        history.findViewById(R.id.imageLine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("hour", text(R.id.tvHISTORYType));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(R.id.tvHistoyDate));
 
         history.findViewById(R.id.imagePre).performClick();
         ShadowLooper.idleMainLooper();
@@ -88,6 +98,23 @@ public class HistoryMngTest {
         history.findViewById(R.id.imagePre).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, history.findViewById(R.id.MPchart).getVisibility());
+    }
+
+    private String text(int id) {
+        return ((TextView) history.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stepsBackAMonthWhenOpenedOffline() {
+        shadowOf((ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        history = Robolectric.buildActivity(HistoryActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        history.findViewById(R.id.imagePre).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), text(R.id.tvHistoyDate));
     }
 
     @Test
