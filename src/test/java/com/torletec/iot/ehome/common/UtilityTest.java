@@ -14,10 +14,9 @@ import org.junit.Test;
 public class UtilityTest {
 
     @Test
-    public void errorTextsComeFromTheTableWithEnglishForEmptyOnes() {
+    public void errorTextsComeFromTheTableOfTheLanguage() {
         assertEquals("delete rule success", Utility.Get_ErrorMSG(0, "104"));
-        // Simplified Chinese has no text for 118
-        assertEquals("rule over the limit", Utility.Get_ErrorMSG(2, "118"));
+        assertEquals("规则超过上限", Utility.Get_ErrorMSG(2, "118"));
         assertEquals(ApkInfo.PROCESS_RESULT[1][1], Utility.Get_ErrorMSG(1, null));
         assertEquals("999", Utility.Get_ErrorMSG(0, "999"));
     }
