@@ -69,10 +69,15 @@ public class MainMenuTest {
     }
 
     @Test
-    public void screensOpenedOfflineSaySoAndBuildTheirMenus() {
+    public void screensOpenedOfflineSaySoAndTheirMenusWork() {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (int menuItem : new int[]{R.id.menu_notification, R.id.menu_gateway, R.id.menu_account}) {
             open(menuItem);
+            assertEquals(ApkInfo.NET_NOT_PREPARE[0], StandIn.snackbar(main));
+        }
+        for (int menuItem : new int[]{R.id.menu_event, R.id.menu_rule}) {
+            open(menuItem);
+            shadowOf(main).clickMenuItem(R.id.rule_refresh);
             assertEquals(ApkInfo.NET_NOT_PREPARE[0], StandIn.snackbar(main));
         }
     }

@@ -156,6 +156,24 @@ public class StandIn {
 
     public static ActivityController<MainActivity> main;
 
+    /** The user leaves the screen for another app and comes back to it. */
+    public static void leaveAndReturn(ActivityController<?> screen) {
+        screen.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Selects the spinner's first item whose text holds part. */
+    public static void select(android.widget.Spinner spinner, String part) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).contains(part)) {
+                spinner.setSelection(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(part + " not listed");
+    }
+
     /** Starts the app and logs in from its form; main is its controller. */
     public static MainActivity logIn(String home, String user, String password) {
         main = Robolectric.buildActivity(MainActivity.class).setup();

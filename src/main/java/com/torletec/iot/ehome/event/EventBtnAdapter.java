@@ -30,6 +30,7 @@ import com.torletec.iot.ehome.common.Utility;
 import com.torletec.iot.ehome.rule.RuleEditActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -372,7 +373,9 @@ public class EventBtnAdapter extends BaseAdapter {
 		      	ibNotify = (ImageButton) cView.findViewById(R.id.buttonNotiRule);
 		      	ivAlarm = (ImageView) cView.findViewById(R.id.imageRuleAlarm);
 		      	
-				if (vid == itemView.imageMore.getId() || vid == itemView.RuleDevice.getId() || vid == itemView.notiDataLeft.getId())  // more
+				// The edit, enable, notify and delete buttons do menu entries 0 to 3 at once.
+				int item = Arrays.asList(itemView.RuleEdit.getId(), itemView.RuleEnable.getId(), itemView.RuleNoti.getId(), itemView.RuleDelete.getId()).indexOf(vid);
+				if (vid == itemView.imageMore.getId() || vid == itemView.RuleDevice.getId() || vid == itemView.notiDataLeft.getId() || item >= 0)  // more
 				{
 					LinearLayout linearLayoutMain = new LinearLayout(mActivity); // 自定义一个布局文件
 					linearLayoutMain.setLayoutParams(new LinearLayout.LayoutParams(
@@ -626,6 +629,7 @@ public class EventBtnAdapter extends BaseAdapter {
 					     	menuDialog.cancel();
 						}                 
 			        });
+			        if (item >= 0 && item < nameList.size()) tmpListView.performItemClick(null, item, item);
 				}
 			}
 		}

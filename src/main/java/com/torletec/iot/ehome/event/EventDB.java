@@ -23,7 +23,7 @@ public class EventDB extends SQLiteOpenHelper {
                         if (f.exists() == false) {
                             f.mkdir();
                         }
-                        return SQLiteDatabase.openDatabase(DIR + "/" + EventDBConstants.TABLE_NAME , null, SQLiteDatabase.CREATE_IF_NECESSARY);
+                        return SQLiteDatabase.openDatabase(DIR + "/" + name , null, SQLiteDatabase.CREATE_IF_NECESSARY);
                     }
                 }
                 , "ECSeHomeAppEvent.db", null, 5);

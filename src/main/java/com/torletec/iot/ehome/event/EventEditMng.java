@@ -615,7 +615,7 @@ public class EventEditMng extends Fragment {
         // be tested before MACList.length.
         if (TableExist) {
             if (TableHaveData && MACList.length>0)
-                if (!tvEventID.getText().toString().equals("N")) {
+                if (bundle != null && !tvEventID.getText().toString().equals("N")) {
                     // Only modes 1 (edit) and 2 (view) load from the server; mode 3 was already
                     // filled from the bundle. If the home ID check fails, MainActivity is started
                     // again and this activity closes.
@@ -810,7 +810,7 @@ public class EventEditMng extends Fragment {
                         // The device spinner position indexes the parallel lists read in
                         // onActivityCreated, so mac, uid, sid and st all describe the same device.
                         jsonObject.accumulate("mac", GWDeviceListMAC[spEventEditActionDevice.getSelectedItemPosition()]);
-                        jsonObject.accumulate("value", ApkInfo.ACTION_VALUE_ID[spEventEditActionValue.getSelectedItemPosition()]);
+                        jsonObject.accumulate("value", ApkInfo.ACTION_VALUE_ID[(spEventEditActionValueIPCam.getVisibility() == View.VISIBLE ? spEventEditActionValueIPCam : spEventEditActionValue).getSelectedItemPosition()]);
                         jsonObject.accumulate("uid", GWDeviceListUID[spEventEditActionDevice.getSelectedItemPosition()]);
                         jsonObject.accumulate("sid", GWDeviceListSID[spEventEditActionDevice.getSelectedItemPosition()]);
                         jsonObject.accumulate("st", GWDeviceListST[spEventEditActionDevice.getSelectedItemPosition()]);
@@ -850,11 +850,8 @@ public class EventEditMng extends Fragment {
         super.onPause();
         if (bundle != null)
             bundle = null;
-        // Clears the loaded state when leaving. The "N" ID stops onStart from fetching again, and
-        // EditMode returns to 0.
-        tvEventID.setText("N");
-        tvEventHomeID.setText("");
-        EditMode = 0;
+        // The event ID, home ID and EditMode stay, so a save after a return still updates the
+        // same event; without the bundle, onStart does not load it again over the user's input.
     }
 
 }

@@ -71,6 +71,7 @@ public class EventMng extends Fragment {
         tvShowRuleFunction.setText(ApkInfo.menu_event[spSetting.getInt("ECSLanID", 0)]);
 
         tvRuleCount = (TextView) getActivity().findViewById(R.id.tvRuleCount);
+        listRuleView = (ListView) getActivity().findViewById(R.id.listRuleView);
 
         //Check online
         String NETSTATUS = Utility.getNetState(this.getView().getContext());
@@ -83,7 +84,6 @@ public class EventMng extends Fragment {
                 //** Show stored events         */
                 //*******************************/
 
-                listRuleView = (ListView) getActivity().findViewById(R.id.listRuleView);
                 listRuleView.setAdapter(null);
                 EventMng.ShowList(getView(), getActivity(), listRuleView, tvRuleCount, spSetting.getString("ECSHomeID", ""));
             } else {

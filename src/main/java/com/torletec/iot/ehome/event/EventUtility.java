@@ -71,6 +71,7 @@ public class EventUtility {
                 cursorGW.moveToNext();
             }
         }
+        cursorGW.close();
         return DeviceName;
     }
 

@@ -32,6 +32,7 @@ import com.torletec.iot.ehome.sensor.SensorMng2;
 import com.torletec.iot.ehome.sensor.SensorUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,10 +204,11 @@ public class GatewayBtnAdapter extends BaseAdapter {
 				tvShowGWHomeID = (TextView) cView.findViewById(R.id.tvShowGWHomeID);
 				tvShowGWName = (TextView) cView.findViewById(R.id.tvShowGWName);
 				
-				// Only the more button, the row layout and the image open the menu. Edit, delete
-				// and list clicks do nothing past the network check. View ids are the same in
-				// every row, so comparing against the shared holder works.
-				if(vid == itemView.imageMore.getId() || vid == itemView.layoutGWData.getId() || vid == itemView.imageGW.getId()) {
+				// The more button, the row layout and the image open the menu, and the list, edit
+				// and delete buttons do its entries 0 to 2 at once. View ids are the same in every
+				// row, so comparing against the shared holder works.
+				int item = Arrays.asList(itemView.GWList.getId(), itemView.GWEdit.getId(), itemView.GWDelete.getId()).indexOf(vid);
+				if(vid == itemView.imageMore.getId() || vid == itemView.layoutGWData.getId() || vid == itemView.imageGW.getId() || item >= 0) {
 					LinearLayout linearLayoutMain = new LinearLayout(mActivity);
 					LinearLayout.LayoutParams linearLayoutParamMain = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					linearLayoutMain.setLayoutParams(linearLayoutParamMain);
@@ -395,6 +397,7 @@ public class GatewayBtnAdapter extends BaseAdapter {
 					        menuDialog.cancel();
 						}
 					});
+					if (item >= 0 && item < nameList.size()) tmpListView.performItemClick(null, item, item);
 				}
 			}
 		}

@@ -30,6 +30,7 @@ import com.torletec.iot.ehome.common.Utility;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -342,12 +343,14 @@ public class RuleBtnAdapter extends BaseAdapter {
 				ibNotify = (ImageButton) cView.findViewById(R.id.buttonNotiRule);
 				ivAlarm = (ImageView) cView.findViewById(R.id.imageRuleAlarm);
 				
-				// Only the more button, the device icon and the left panel open the menu. Ids are
-				// compared rather than views, so the shared itemView field works whichever row it
-				// was last bound to.
+				// The more button, the device icon and the left panel open the menu, and the edit,
+				// enable, notify and delete buttons do its entries 0 to 3 at once. Ids are compared
+				// rather than views, so the shared itemView field works whichever row it was last
+				// bound to.
+				int item = Arrays.asList(itemView.RuleEdit.getId(), itemView.RuleEnable.getId(), itemView.RuleNoti.getId(), itemView.RuleDelete.getId()).indexOf(vid);
 				if (vid == itemView.imageMore.getId() || 
 					vid == itemView.RuleDevice.getId() || 
-					vid == itemView.notiDataLeft.getId()) {
+					vid == itemView.notiDataLeft.getId() || item >= 0) {
 	
 					LinearLayout linearLayoutMain = new LinearLayout(mActivity);
 					linearLayoutMain.setLayoutParams(new LinearLayout.LayoutParams(
@@ -567,6 +570,7 @@ public class RuleBtnAdapter extends BaseAdapter {
 							menuDialog.cancel();
 						}
 					});
+					if (item >= 0 && item < nameList.size()) tmpListView.performItemClick(null, item, item);
 				}
 			}
 

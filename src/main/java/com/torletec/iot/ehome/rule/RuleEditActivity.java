@@ -31,8 +31,8 @@ public class RuleEditActivity extends AppCompatActivity {
 
 
     /**
-     * This runs on every start, so each return here replaces the shown fragment with a new
-     * instance, and input in the old one is lost.
+     * This runs on every start. The fragment is added on the first one only, so a return here
+     * keeps the shown fragment and the input in it.
      */
     @Override
     public void onStart() {
@@ -73,6 +73,7 @@ public class RuleEditActivity extends AppCompatActivity {
 
 
             final FragmentTransaction fragmentTrans = getFragmentManager().beginTransaction();
+            boolean shown = getFragmentManager().findFragmentById(R.id.frameMapContent) != null;
             if (FuncType.equals("R")) {
                 //設定標題內容
                 this.setTitle(ApkInfo.menu_rule[spSetting.getInt("ECSLanID", 0)]);
@@ -83,7 +84,7 @@ public class RuleEditActivity extends AppCompatActivity {
                     ruleEditMng.setArguments(bundle);
                     if (fragmentTrans == null) {
                         fragmentTrans.add(R.id.frameMapContent, ruleEditMng, "RuleEdit").commit();
-                    } else {
+                    } else if (!shown) {
                         fragmentTrans.replace(R.id.frameMapContent, ruleEditMng, "RuleEdit").commit();
                     }
                 }else{
@@ -91,7 +92,7 @@ public class RuleEditActivity extends AppCompatActivity {
                     ruleViewMng.setArguments(bundle);
                     if (fragmentTrans == null) {
                         fragmentTrans.add(R.id.frameMapContent, ruleViewMng, "RuleView").commit();
-                    } else {
+                    } else if (!shown) {
                         fragmentTrans.replace(R.id.frameMapContent, ruleViewMng, "RuleView").commit();
                     }
                 }
@@ -105,7 +106,7 @@ public class RuleEditActivity extends AppCompatActivity {
                     final SettingMng settingMng = new SettingMng();
                     if (fragmentTrans == null) {
                         fragmentTrans.add(R.id.frameMapContent, settingMng, "NotiSetting").commit();
-                    } else {
+                    } else if (!shown) {
                         fragmentTrans.replace(R.id.frameMapContent, settingMng, "NotiSetting").commit();
                     }
                 }else {
@@ -116,7 +117,7 @@ public class RuleEditActivity extends AppCompatActivity {
                     eventEditMng.setArguments(bundle);
                     if (fragmentTrans == null) {
                         fragmentTrans.add(R.id.frameMapContent, eventEditMng, "EventEdit").commit();
-                    } else {
+                    } else if (!shown) {
                         fragmentTrans.replace(R.id.frameMapContent, eventEditMng, "EventEdit").commit();
                     }
                 }

@@ -255,6 +255,7 @@ public class RuleEditMng extends Fragment {
                             cursor.moveToNext();
                         }
                     }
+                    cursor.close();
                 }
 
         } catch (Exception er) {
@@ -301,10 +302,12 @@ public class RuleEditMng extends Fragment {
                                 cursor.moveToNext();
                             }
                         }
+                        cursor.close();
                     }
                     cursorGW.moveToNext();
                 }
             }
+            cursorGW.close();
 
         } catch (Exception er) {
             TableExist=false;
@@ -717,6 +720,9 @@ public class RuleEditMng extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if(bundle==null){
+            return;
+        }
         if(!TableExist){
             return;
         }
@@ -1098,7 +1104,7 @@ public class RuleEditMng extends Fragment {
             Snackbar.make(view,NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action",null).show();
             return;
         }else {
-
+            ProgressDialog pBar = null;
             try {
                  Boolean result = true;
                 // Both lists start with ".", so "<= 0" means the type ID is not in the list at
@@ -1127,7 +1133,7 @@ public class RuleEditMng extends Fragment {
                     result = false;
                 }
                 if (result) {
-                    final ProgressDialog pBar = new ProgressDialog(getActivity());
+                    pBar = new ProgressDialog(getActivity());
                     pBar.setMessage(ApkInfo.UPDATE_DATA[spSetting.getInt("ECSLanID", 0)]);
                     pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pBar.show();
@@ -1173,7 +1179,7 @@ public class RuleEditMng extends Fragment {
                             int iMacPosition = Utility.Get_Strings_Position(MACList, SensorListMAC2[spRuleEditDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionUid", GWDeviceListUID[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionSid", GWDeviceListSID[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
-                            jsonObject.accumulate("actionValue", ApkInfo.ACTION_VALUE_ID[spRuleEditActionValue.getSelectedItemPosition()]);
+                            jsonObject.accumulate("actionValue", ApkInfo.ACTION_VALUE_ID[(spRuleEditActionValueIPCam.getVisibility() == View.VISIBLE ? spRuleEditActionValueIPCam : spRuleEditActionValue).getSelectedItemPosition()]);
                             jsonObject.accumulate("actionMac", GWDeviceListMAC[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionSt", GWDeviceListST[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                         }
@@ -1207,7 +1213,7 @@ public class RuleEditMng extends Fragment {
                             int iMacPosition = Utility.Get_Strings_Position(MACList, DeviceListMAC[spRuleEditType.getSelectedItemPosition()][spRuleEditDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionUid", GWDeviceListUID[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionSid", GWDeviceListSID[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
-                            jsonObject.accumulate("actionValue", ApkInfo.ACTION_VALUE_ID[spRuleEditActionValue.getSelectedItemPosition()]);
+                            jsonObject.accumulate("actionValue", ApkInfo.ACTION_VALUE_ID[(spRuleEditActionValueIPCam.getVisibility() == View.VISIBLE ? spRuleEditActionValueIPCam : spRuleEditActionValue).getSelectedItemPosition()]);
                             jsonObject.accumulate("actionMac", GWDeviceListMAC[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                             jsonObject.accumulate("actionSt", GWDeviceListST[iMacPosition][spRuleEditActionDevice.getSelectedItemPosition()]);
                         }
@@ -1245,7 +1251,8 @@ public class RuleEditMng extends Fragment {
                     }
                 }
             }catch(Exception ex){
-
+                if (pBar != null) pBar.cancel();
+                Snackbar.make(view, (EditMode == 1 ? ApkInfo.UPDATE_ERROR : ApkInfo.NEW_ERROR)[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         }
     }
@@ -1291,15 +1298,8 @@ public class RuleEditMng extends Fragment {
         if(bundle!=null){
             bundle=null;
         }
-        // After this reset EditMode is -1 and RuleID is "N". If the fragment comes back through
-        // onStart without a new onActivityCreated, onStart takes its final else and finishes the
-        // activity.
-        RuleID="N";
-        HomeID="B";
-        UID="";
-        ST="";
-        SelectCount=0;
-        EditMode=-1;
+        // EditMode, the IDs and SelectCount stay, and onStart leaves the screen as it is when the
+        // bundle is gone, so a return keeps what the user entered.
         if(handlerSave!=null){
             handlerSave.removeCallbacks(Call_SaveData);
         }

@@ -79,6 +79,7 @@ public class RuleMng extends Fragment {
         final TextView tvShowRuleFunction=(TextView)getActivity().findViewById(R.id.tvShowRuleFunction);
         tvShowRuleFunction.setText(ApkInfo.menu_rule[spSetting.getInt("ECSLanID", 0)]);
         tvRuleCount =(TextView)getActivity().findViewById(R.id.tvRuleCount);
+        listRuleView = (ListView) getActivity().findViewById(R.id.listRuleView);
         String NETSTATUS= Utility.getNetState(getView().getContext());
         if (!NETSTATUS.equals("OK")) {
             Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG)
@@ -87,7 +88,6 @@ public class RuleMng extends Fragment {
             // Without a valid home ID the user goes back to MainActivity. CLEAR_TOP drops any
             // activities stacked above an existing MainActivity.
             if (Utility.homeID_Check(spSetting)){
-                listRuleView = (ListView) getActivity().findViewById(R.id.listRuleView);
                 // The adapter is emptied first so old rows are not shown while the query runs.
                 listRuleView.setAdapter(null);
                 ShowList(getView(),getActivity(),listRuleView,tvRuleCount,spSetting.getString("ECSHomeID",""));

@@ -74,6 +74,7 @@ public class RuleUtility {
                 cursorGW.moveToNext();
             }
         }
+        cursorGW.close();
         return DeviceName;
     }
 

@@ -236,9 +236,8 @@ public class RuleViewMng extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Cleared on every pause, so when the fragment starts again without onActivityCreated
-		// running, onStart finds no bundle and finishes the activity.
-		bundle = null;
+		// The bundle stays: onActivityCreated does not run again on a plain resume, so onStart
+		// shows the same rule.
 	}
 	
 	

@@ -161,6 +161,8 @@ public class ZoneAdapter extends BaseAdapter {
                 itemView.imageSensor.setBackgroundDrawable(itemView.imageSensor.getResources().getDrawable(((Integer) appInfo.get(keyString[6])).intValue()));
                 itemView.ZoneName.setTextSize(20);
                 itemView.ZoneName.setTextColor(itemView.ZoneName.getResources().getColor(R.color.colorBlue));
+                // a view that showed a zone keeps no zone click on a sensor's name
+                itemView.ZoneName.setOnClickListener(null);
                 // Only Type "2" sensor rows get a delete drawable (keyString[9]) and a click
                 // handler.
                 if (Type.equals("2")) {

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torletec.iot.ehome.ApkInfo;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +40,7 @@ import java.util.Date;
 public class EventMngTest {
     private String home, mac;
     private MainActivity activity;
+    private ActivityController<RuleEditActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -84,9 +87,9 @@ public class EventMngTest {
 
     private Activity started() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity editor = Robolectric.buildActivity(RuleEditActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(RuleEditActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return editor;
+        return editor.get();
     }
 
     private Activity newEvent(String name) {
@@ -169,8 +172,22 @@ public class EventMngTest {
         assertEquals(true, ((CheckBox) editor.findViewById(R.id.checkBox5)).isChecked());
         ((EditText) editor.findViewById(R.id.txtEventName)).setText("Lamp workdays");
         ((CheckBox) editor.findViewById(R.id.checkBox5)).setChecked(false);
+        StandIn.leaveAndReturn(this.editor);
         save(editor);
         assertEquals("1,2,3,4", stored("Lamp workdays").getString("day"));
+        assertEquals(2, new JSONArray(StandIn.post("/api/query-schedule-event", new JSONObject().put("homeId", home).toString())).length());
+    }
+
+    @Test
+    public void aCameraEventSendsTheCameraAction() throws Exception {
+        StandIn.report(mac, "cam1", "1", "1d", "1", "0", null);
+        openEvents("admin", "pw1");
+        Activity editor = newEvent("Snap");
+        ((Spinner) editor.findViewById(R.id.spEventEditActionValue)).setSelection(1);
+        StandIn.select((Spinner) editor.findViewById(R.id.spEventEditActionDevice), "cam1");
+        save(editor);
+        assertEquals("cam1", stored("Snap").getString("uid"));
+        assertEquals("1", stored("Snap").getString("value"));
     }
 
     @Test
@@ -204,6 +221,13 @@ public class EventMngTest {
         assertEquals("enable", stored("Lamp once").getString("status"));
         menu("Lamp once", 2);
         assertEquals("Y", stored("Lamp once").getString("notify"));
+        // the row's own buttons do the same
+        StandIn.row(list(), "eventName", "Lamp once").findViewById(R.id.buttonRuleEnable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("disable", stored("Lamp once").getString("status"));
+        StandIn.row(list(), "eventName", "Lamp once").findViewById(R.id.buttonNotiRule).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("N", stored("Lamp once").getString("notify"));
     }
 
     @Test

@@ -169,4 +169,11 @@ public class GatewayMngTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
         assertEquals(1, ((android.widget.GridView) activity.findViewById(R.id.gridSensorView)).getAdapter().getCount());
     }
+
+    @Test
+    public void aRowsListButtonOpensItsSensorsToo() {
+        StandIn.row(gateways(), "gwMac", mac2).findViewById(R.id.buttonGW).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
+    }
 }

@@ -1,6 +1,7 @@
 package com.torletec.iot.ehome.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class RuleMngTest {
     private String home, mac1, mac2;
     private MainActivity activity;
+    private ActivityController<RuleEditActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -89,9 +93,9 @@ public class RuleMngTest {
 
     private Activity started() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity editor = Robolectric.buildActivity(RuleEditActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(RuleEditActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return editor;
+        return editor.get();
     }
 
     private static void select(Activity editor, int spinner, int position) {
@@ -146,6 +150,12 @@ public class RuleMngTest {
         shadowOf(activity).clickMenuItem(R.id.rule_new);
         Activity editor = started();
         ((EditText) editor.findViewById(R.id.txtRuleName)).setText("Door opened");
+        // a second condition without a device of its type cannot be saved, and says so
+        editor.findViewById(R.id.buttonDownRuleCondition).performClick();
+        save(editor);
+        assertEquals(ApkInfo.NEW_ERROR[0], StandIn.snackbar(editor));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        editor.findViewById(R.id.buttonUpRuleCondition).performClick();
         select(editor, R.id.spRuleEditCriteria, 1);
         save(editor);
         assertEquals("1", stored("Door opened").getString("value"));
@@ -161,6 +171,8 @@ public class RuleMngTest {
         assertEquals("800", ((EditText) editor.findViewById(R.id.txtRuleEditValue2)).getText().toString());
         ((EditText) editor.findViewById(R.id.txtRuleName)).setText("CO2 and hot");
         ((EditText) editor.findViewById(R.id.txtRuleEditValue)).setText("30");
+        StandIn.leaveAndReturn(this.editor);
+        assertEquals("30", ((EditText) editor.findViewById(R.id.txtRuleEditValue)).getText().toString());
         save(editor);
         JSONObject rule = stored("CO2 and hot");
         assertEquals("30", rule.getString("value"));
@@ -207,6 +219,8 @@ public class RuleMngTest {
         openRules("viewer", "pw2");
         menu("CO2 and warm", 0);
         Activity viewer = started();
+        StandIn.leaveAndReturn(editor);
+        assertFalse(viewer.isFinishing());
         assertEquals("CO2 and warm", ((TextView) viewer.findViewById(R.id.tvRuleName)).getText().toString());
         assertEquals("25", ((TextView) viewer.findViewById(R.id.tvRuleValueData)).getText().toString());
         assertEquals("800", ((TextView) viewer.findViewById(R.id.tvRuleViewValue2)).getText().toString());
@@ -233,6 +247,25 @@ public class RuleMngTest {
         assertEquals("disable rule success", StandIn.snackbar(activity));
         menu("Too warm", 1);
         assertEquals("enable", stored("Too warm").getString("status"));
+        row("Too warm").findViewById(R.id.buttonRuleEnable).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("disable", stored("Too warm").getString("status"));
+    }
+
+    @Test
+    public void aCameraActionSendsTheCameraAction() throws Exception {
+        StandIn.report(mac1, "cam1", "1", "1d", "1", "0", null);
+        openRules("admin", "pw1");
+        shadowOf(activity).clickMenuItem(R.id.rule_new);
+        Activity editor = started();
+        ((EditText) editor.findViewById(R.id.txtRuleName)).setText("Snap when warm");
+        ((EditText) editor.findViewById(R.id.txtRuleEditValue)).setText("30");
+        select(editor, R.id.spRuleEditAction, 1);
+        select(editor, R.id.spRuleEditActionValue, 1);
+        StandIn.select((Spinner) editor.findViewById(R.id.spRuleEditActionDevice), "cam1");
+        save(editor);
+        assertEquals("cam1", stored("Snap when warm").getString("actionUid"));
+        assertEquals("1", stored("Snap when warm").getString("actionValue"));
     }
 
     @Test
