@@ -121,8 +121,8 @@ public class IPCamBtnAdapter extends BaseAdapter {
     		tvIPCamDT = (TextView) view.findViewById(R.id.tvIPCamDT);
     		buttonIPCAMReflesh = (Button) view.findViewById(R.id.buttonIPCAMReflesh);
 			
-			// Rows whose name is empty or contains "NO SD CARD" get no play icon and no new click
-			// listeners.
+			// Rows whose name is empty or contains "NO SD CARD" get no play icon, and their name no
+			// click listener.
 			if(itemView.NAME.getText().toString().indexOf("NO SD CARD") < 0 && !itemView.NAME.getText().toString().equals("")){
 				itemView.imagePlay.setVisibility(View.VISIBLE);
 				itemView.imagePlay.setOnClickListener(new Button_Click(position, convertView, p2pTunnel));
@@ -130,6 +130,7 @@ public class IPCamBtnAdapter extends BaseAdapter {
 			}else{
 				
 				itemView.imagePlay.setVisibility(View.GONE); 
+				itemView.NAME.setOnClickListener(null);
 			}			
 			
 		}

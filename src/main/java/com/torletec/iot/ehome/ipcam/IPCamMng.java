@@ -352,23 +352,22 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 			StartAudio = false;
 		}
 
-		// Every menu choice first tears down the running session, so StartP2P below always begins
-		// from the -1 state.
+		// Every menu choice first tears down the running session, so the connect below always
+		// begins from the -1 state. It runs as the first one does, off the main thread, and
+		// DoProcess then shows the chosen mode.
 		switch (item.getItemId()) {
 			case R.id.ipcam_realtime:
 				layoutVedio.setVisibility(View.VISIBLE);
 				// tvIPCAMType records the mode for DoProcess: "0" is live video, "1" is playback,
 				// and anything else opens the settings screen.
 				tvIPCAMType.setText("0");
-				StartP2P(tvIPCAMUID.getText().toString());
-				P2PRealTimeVideo();
+				handler.post(StartP2PConnect);
 				break;
 			case R.id.playback_list:
 				layoutIPCamPlayBack.setVisibility(View.VISIBLE);
 				layoutIPCamDate.setVisibility(View.VISIBLE);
 				tvIPCAMType.setText("1");
-				StartP2P(tvIPCAMUID.getText().toString());
-				ShowPlayBack();
+				handler.post(StartP2PConnect);
 				break;
 		}
 
@@ -751,8 +750,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 
 		@Override
 		public void run() {
-			// The dialog is handed to RESTful_GetIPCamInfo. On the no-network branch nothing here
-			// dismisses it.
+			// The dialog is handed to RESTful_GetIPCamInfo, or closed on the no-network branch.
 			final ProgressDialog pBar = new ProgressDialog(activity);
 			pBar.setMessage(ApkInfo.IPCAM_PROCESS[spSetting.getInt("ECSLanID", 0)]);
 			pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -762,6 +760,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 			String NETSTATUS = Utility.getNetState(view.getContext());
 
 			if (!NETSTATUS.equals("OK")) {
+				pBar.cancel();
 				Snackbar.make(view, NETSTATUS, Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			} else {

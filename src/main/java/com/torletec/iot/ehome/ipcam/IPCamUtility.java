@@ -107,6 +107,10 @@ public class IPCamUtility {
                     // an empty answer holds no settings of this camera
                     if (jsonArray.length() > 0) {
                         strReturn = "Y";
+                        // the tunnel connect blocks, so it runs here and not on the main thread
+                        if (this.displayType.equals("1") && !this.CAMUID.equals("")) {
+                            IPCamMng.StartP2P(this.CAMUID);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -122,7 +126,6 @@ public class IPCamUtility {
                 this.tvHTTP.setText(this.HTTP);
                 this.tvRTSP.setText(this.RTSP);
                 if (this.displayType.equals("1") && !this.CAMUID.equals("")) {
-                    IPCamMng.StartP2P(this.CAMUID);
                     IPCamMng.DoProcess();
                 }
             } else if (result.equals("0")) {
@@ -242,9 +245,9 @@ public class IPCamUtility {
                         sb.append(line);
                     }
                     String text = sb.toString();
-                    if (text.indexOf("close") > 0) {
+                    if (text.indexOf("close") >= 0) {
                         strReturn = "E";
-                    } else if (text.indexOf("Error") > 0) {
+                    } else if (text.indexOf("Error") >= 0) {
                         strReturn = "N";
                     } else {
                         // The camera lists recordings separated by <br>

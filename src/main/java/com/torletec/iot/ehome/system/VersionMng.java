@@ -294,15 +294,15 @@ public class VersionMng extends Fragment  {
                             intent.setDataAndType(Uri.fromFile(apkfile),
                                     "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             try {
                                 activity.startActivity(intent);
-                            }catch (Exception e) {
-                                return;
-                            }finally {
                                 SharedPreferences.Editor PE = sp.edit();
                                 PE.putString("ECSNewVersionStatus", "N");
                                 PE.commit();
+                            }catch (Exception e) {
+                                // the upgrade stays offered
+                                Snackbar.make(view, ApkInfo.UPGRADE_ERROR[sp.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                             }
 
                         }

@@ -105,6 +105,18 @@ public class IPCamMngTest {
         assertEquals("RTSP/1.0 200 OK", answer);
     }
 
+    @Test
+    public void theMenuSwitchesBetweenRecordingsAndTheLiveStream() {
+        Activity camera = camera(1);
+        shadowOf(camera).clickMenuItem(R.id.playback_list);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, recordings(camera).getAdapter().getCount());
+        shadowOf(camera).clickMenuItem(R.id.ipcam_realtime);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.layoutVedio).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.layoutIPCamPlayBack).getVisibility());
+    }
+
     private ListView recordings(Activity camera) {
         return (ListView) camera.findViewById(R.id.listIPCamPlaybackView);
     }

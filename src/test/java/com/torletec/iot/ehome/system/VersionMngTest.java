@@ -107,6 +107,13 @@ public class VersionMngTest {
         StandIn.yes();
         File apk = new File(Environment.getExternalStorageDirectory(), "ecs/ECSSmartHome.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/apk/2.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        // with no installer on the phone the upgrade says it failed and stays offered
+        shadowOf(activity.getApplication()).checkActivities(true);
+        StandIn.yes();
+        assertEquals(ApkInfo.UPGRADE_ERROR[0], StandIn.snackbar(activity));
+        assertEquals("Y", prefs().getString("ECSNewVersionStatus", ""));
+        shadowOf(activity.getApplication()).checkActivities(false);
+        VersionMng.InstallAPK(activity.findViewById(R.id.frameContent), activity, prefs(), apk);
         StandIn.yes();
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
