@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -119,6 +120,16 @@ public class StandIn {
             ListView found = list(((ViewGroup) root).getChildAt(i));
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first object of the server's array whose key holds value, or null. */
+    public static JSONObject find(JSONArray all, String key, String value) throws Exception {
+        for (int i = 0; i < all.length(); i++) {
+            if (value.equals(all.getJSONObject(i).optString(key))) {
+                return all.getJSONObject(i);
             }
         }
         return null;

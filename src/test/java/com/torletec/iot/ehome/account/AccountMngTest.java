@@ -58,13 +58,7 @@ public class AccountMngTest {
     }
 
     private JSONObject account(String user) throws Exception {
-        JSONArray list = new JSONArray(StandIn.post("/api/account-list", new JSONObject().put("homeId", home).toString()));
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("userId").equals(user)) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONArray(StandIn.post("/api/account-list", new JSONObject().put("homeId", home).toString())), "userId", user);
     }
 
     @Test

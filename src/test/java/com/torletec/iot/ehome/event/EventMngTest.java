@@ -76,13 +76,7 @@ public class EventMngTest {
     }
 
     private JSONObject stored(String name) throws Exception {
-        JSONArray all = new JSONArray(StandIn.post("/api/query-schedule-event", new JSONObject().put("homeId", home).toString()));
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("eventName").equals(name)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONArray(StandIn.post("/api/query-schedule-event", new JSONObject().put("homeId", home).toString())), "eventName", name);
     }
 
     private Activity started() {

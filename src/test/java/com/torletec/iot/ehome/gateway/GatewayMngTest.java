@@ -62,13 +62,7 @@ public class GatewayMngTest {
     }
 
     private JSONObject listed(String mac) throws Exception {
-        org.json.JSONArray list = new JSONObject(StandIn.post("/api/getGatewaylist", new JSONObject().put("homeId", home).toString())).getJSONArray("mac");
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("mac").equals(mac)) {
-                return list.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONObject(StandIn.post("/api/getGatewaylist", new JSONObject().put("homeId", home).toString())).getJSONArray("mac"), "mac", mac);
     }
 
     @Test

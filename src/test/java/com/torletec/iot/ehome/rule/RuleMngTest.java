@@ -77,13 +77,7 @@ public class RuleMngTest {
     }
 
     private JSONObject stored(String name) throws Exception {
-        JSONArray all = new JSONArray(StandIn.post("/api/query-rule", new JSONObject().put("homeId", home).toString()));
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("ruleName").equals(name)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONArray(StandIn.post("/api/query-rule", new JSONObject().put("homeId", home).toString())), "ruleName", name);
     }
 
     private void menu(String name, int position) {

@@ -73,13 +73,7 @@ public class ScenarioMngTest {
     }
 
     private JSONObject scenario(String name) throws Exception {
-        JSONArray all = new JSONArray(post("/api/get-scenarios"));
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("scenarioName").equals(name)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONArray(post("/api/get-scenarios")), "scenarioName", name);
     }
 
     private JSONObject first(String path) throws Exception {

@@ -65,13 +65,7 @@ public class SensorMng2Test {
     }
 
     private JSONObject stored(String uid) throws Exception {
-        JSONArray all = new JSONArray(StandIn.post("/api/get-device-value-all", new JSONObject().put("homeId", home).put("searchType", "0").toString()));
-        for (int i = 0; i < all.length() - 1; i++) {
-            if (all.getJSONObject(i).getString("uid").equals(uid)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(new JSONArray(StandIn.post("/api/get-device-value-all", new JSONObject().put("homeId", home).put("searchType", "0").toString())), "uid", uid);
     }
 
     @Test

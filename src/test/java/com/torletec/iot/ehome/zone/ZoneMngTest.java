@@ -64,12 +64,7 @@ public class ZoneMngTest {
     }
 
     private JSONObject zone(String name) throws Exception {
-        for (int i = 0; i < zones().length(); i++) {
-            if (zones().getJSONObject(i).getString("zoneName").equals(name)) {
-                return zones().getJSONObject(i);
-            }
-        }
-        return null;
+        return StandIn.find(zones(), "zoneName", name);
     }
 
     private String zoneId(String name) throws Exception {
