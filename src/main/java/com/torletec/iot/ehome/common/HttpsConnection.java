@@ -43,7 +43,7 @@ public class HttpsConnection {
                 SSLContext sslContext = null;
                 if (Certificate_TrustAll) {
                     //非CA的證書用
-                    TrustManager[] xtmArray = new MyTMArray[]{new MyTMArray()};
+                    TrustManager[] xtmArray = new TrustAllManager[]{new TrustAllManager()};
                     sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, xtmArray, null);
                 } else {
@@ -172,7 +172,7 @@ public class HttpsConnection {
                 SSLContext sslContext = null;
                 if (Certificate_TrustAll) {
                     //非CA的證書用
-                    TrustManager[] xtmArray = new MyTMArray[]{new MyTMArray()};
+                    TrustManager[] xtmArray = new TrustAllManager[]{new TrustAllManager()};
                     sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, xtmArray, null);
                 } else {
@@ -193,9 +193,9 @@ public class HttpsConnection {
                 }
 
                 InputStream inputStream = urlConn.getInputStream();
-                int contentLenght = urlConn.getContentLength();
+                int contentLength = urlConn.getContentLength();
                 if (inputStream != null) {
-                    File resultFile = Utility.write2SDFromInput(PATH, FILENAME, inputStream, contentLenght, progressBar);
+                    File resultFile = Utility.write2SDFromInput(PATH, FILENAME, inputStream, contentLength, progressBar);
 
                     if (resultFile == null) {
                         strReturn = "0";
@@ -215,9 +215,9 @@ public class HttpsConnection {
                 }
 
                 InputStream inputStream = urlConn.getInputStream();
-                int contentLenght = urlConn.getContentLength();
+                int contentLength = urlConn.getContentLength();
                 if (inputStream != null) {
-                    File resultFile = Utility.write2SDFromInput(PATH, FILENAME, inputStream, contentLenght, progressBar);
+                    File resultFile = Utility.write2SDFromInput(PATH, FILENAME, inputStream, contentLength, progressBar);
 
                     if (resultFile == null) {
                         strReturn = "0";

@@ -485,7 +485,7 @@ public class NotificationUtility {
         Activity activity;
         View view;
         ListView listView;
-        ProgressDialog pbDislog;
+        ProgressDialog pbDialog;
         SharedPreferences spSetting;
         JSONObject jsonObject;
         ArrayList<HashMap<String, Object>> hm = new ArrayList<HashMap<String, Object>>();
@@ -496,7 +496,7 @@ public class NotificationUtility {
             activity = a;
             view = v;
             listView = lv;
-            pbDislog = pb;
+            pbDialog = pb;
             jsonObject = jo;
             // Preferences come from the app's "ECSeHome" file in private mode (0), rather than
             // being passed in as with the list task.
@@ -553,9 +553,9 @@ public class NotificationUtility {
             // ID ("" when unset) and the original service type.
             NotificationMng.ShowList(view, activity, listView, spSetting.getString("ECSHomeID", ""), ST);
 
-            if (pbDislog != null) {
-                pbDislog.cancel();
-                pbDislog.setCanceledOnTouchOutside(true);
+            if (pbDialog != null) {
+                pbDialog.cancel();
+                pbDialog.setCanceledOnTouchOutside(true);
             }
         }   // void onPostExecute(String result)
     }

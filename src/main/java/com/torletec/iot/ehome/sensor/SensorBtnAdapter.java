@@ -185,7 +185,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 				String SensorAB = (String) appInfo.get(keyString[9]);
 				String SensorDATE = (String) appInfo.get(keyString[10]);
 				int SensorEdit = (Integer) appInfo.get(keyString[11]);
-				int SensorI0 = (Integer) appInfo.get(keyString[12]);
+				int SensorIO = (Integer) appInfo.get(keyString[12]);
 				int SensorList = (Integer) appInfo.get(keyString[13]);
 				int SensorNoti = (Integer) appInfo.get(keyString[15]);
 				itemView.SensorLevel.setText((String) appInfo.get(keyString[17]));
@@ -264,7 +264,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 						itemView.SensorIO.setVisibility(View.VISIBLE);
 						// -----設定 SensorIO 按鈕樣式-----
 						itemView.SensorIO.setBackgroundDrawable(itemView.SensorIO
-								.getResources().getDrawable(SensorI0));
+								.getResources().getDrawable(SensorIO));
 						itemView.SensorIO.setOnClickListener(new Button_Click(
 								position, setView));
 					}

@@ -26,7 +26,7 @@ import com.torletec.iot.ehome.MainActivity;
 import com.torletec.iot.ehome.MenuText;
 import com.torletec.iot.ehome.R;
 import com.torletec.iot.ehome.common.HttpsConnection;
-import com.torletec.iot.ehome.common.MyTMArray;
+import com.torletec.iot.ehome.common.TrustAllManager;
 import com.torletec.iot.ehome.common.Utility;
 import com.torletec.iot.ehome.gateway.GatewayMng;
 import com.torletec.iot.ehome.zone.ZoneMng;
@@ -59,7 +59,7 @@ public class SensorMng2 extends Fragment {
     private static Activity mActivity = null;
     private static Handler mHandler = null;
     private static ArrayList<HashMap<String, Object>> mList = null;
-    private static SensorBtnAdapter2 sensorAdpter = null;
+    private static SensorBtnAdapter2 sensorAdapter = null;
     private static Socket mSocket=null;
     private static SensorDB dbhelper=null;
     private static boolean TableExist = false;
@@ -189,7 +189,7 @@ public class SensorMng2 extends Fragment {
             Snackbar.make(v, NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
             return;
         }
-        ScoketClose();
+        SocketClose();
         SharedPreferences sp = activity.getSharedPreferences("ECSeHome", 0);
         gv.setAdapter(null);
         ProgressDialog pBar = new ProgressDialog(activity);
@@ -233,8 +233,7 @@ public class SensorMng2 extends Fragment {
             try {
                 SSLContext sslContext = null;
                 if (ApkInfo.REGION_Https_Certificate_TrustAll[spSetting.getInt("ECSRegionID", 0)]) {
-                    MyTMArray xtm = new MyTMArray();
-                    MyTMArray xtmArray[] = new MyTMArray[]{xtm};
+                    TrustAllManager xtmArray[] = new TrustAllManager[]{new TrustAllManager()};
                     sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(null, xtmArray, null);
                 } else
@@ -456,7 +455,7 @@ public class SensorMng2 extends Fragment {
         }
         return super.onOptionsItemSelected(item);
     }
-    private static void ScoketClose(){
+    private static void SocketClose(){
         if (mSocket != null) {
             for (int i = 0; MACList != null && i < MACList.length; i++)
                 mSocket.off(MACList[i]);
@@ -473,6 +472,6 @@ public class SensorMng2 extends Fragment {
     @Override
     public void onPause(){
         super.onPause();
-        ScoketClose();
+        SocketClose();
     }
 }

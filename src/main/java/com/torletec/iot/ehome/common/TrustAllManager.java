@@ -7,7 +7,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Trusts every certificate: the TrustManager of the servers whose certificate no CA signed.
  */
-public class MyTMArray implements X509TrustManager {
+public class TrustAllManager implements X509TrustManager {
 
     public void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
