@@ -517,7 +517,7 @@ public class AccountUtility {
         TextView tvUserPhone;
         String UserName;
         String UserEmail;
-        String USerPhone;
+        String UserPhone;
         String result_text;
 
         public RESTful_EditUser(View v, Activity a, JSONObject jo, TextView tvName, TextView tvEmail, TextView tvPhone) {
@@ -544,13 +544,13 @@ public class AccountUtility {
                         strReturn = "Y";
                         UserName = jsonObject.optString("fullName");
                         UserEmail = jsonObject.optString("email");
-                        USerPhone = jsonObject.optString("phoneNo");
+                        UserPhone = jsonObject.optString("phoneNo");
 
                         SharedPreferences spSettingSave = activity.getSharedPreferences("ECSeHome", activity.MODE_PRIVATE);
                         SharedPreferences.Editor PE = spSettingSave.edit();
                         PE.putString("ECSUserEmail", UserEmail);
                         PE.putString("ECSUserName", UserName);
-                        PE.putString("ECSUserPhone", USerPhone);
+                        PE.putString("ECSUserPhone", UserPhone);
                         PE.commit();
                     }else{
                         result_text = jsonRObject.optString("text");
@@ -576,7 +576,7 @@ public class AccountUtility {
             if (result.equals("Y")) {
                 tvUserName.setText(UserName);
                 tvUserEmail.setText(UserEmail);
-                tvUserPhone.setText(USerPhone);
+                tvUserPhone.setText(UserPhone);
             }
         }
     }

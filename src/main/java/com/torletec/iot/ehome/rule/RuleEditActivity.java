@@ -55,9 +55,9 @@ public class RuleEditActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
             Resources resources=this.getBaseContext().getResources();
-            Drawable myDeawable = resources.getDrawable(R.drawable.bg_room_2);
+            Drawable myDrawable = resources.getDrawable(R.drawable.bg_room_2);
 
-            toolbar.setBackground(myDeawable);
+            toolbar.setBackground(myDrawable);
 
             // Only view mode "V" gets the back icon. The navigation click closes the activity in
             // every mode.

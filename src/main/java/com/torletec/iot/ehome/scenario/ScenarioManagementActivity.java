@@ -56,8 +56,8 @@ public class ScenarioManagementActivity extends AppCompatActivity {
 
         }else{
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            Drawable myDeawable = this.getBaseContext().getResources().getDrawable(R.drawable.bg_room_2);
-            toolbar.setBackgroundDrawable(myDeawable);
+            Drawable myDrawable = this.getBaseContext().getResources().getDrawable(R.drawable.bg_room_2);
+            toolbar.setBackgroundDrawable(myDrawable);
             toolbar.setNavigationIcon(R.drawable.back);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

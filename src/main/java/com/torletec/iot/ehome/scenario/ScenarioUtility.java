@@ -166,7 +166,7 @@ public class ScenarioUtility
         JSONObject jsonObj;
 
         // Http Rquest Param
-        String ScenarioIdID;
+        String ScenarioID;
         String HomeID;
 
         // Display List
@@ -190,8 +190,8 @@ public class ScenarioUtility
         protected String doInBackground(String... params) {
             String strReturn = "E";
 
-            ScenarioIdID = params[0];
-            HomeID = params[1];;
+            ScenarioID = params[0];
+            HomeID = params[1];
             hm.clear();
 
             try {
@@ -222,7 +222,7 @@ public class ScenarioUtility
                         .setAction("Action", null).show();
             }
             else {
-                ScenarioMapMng.ShowList(view, activity, gridView, ScenarioIdID, imageExecute, HomeID);
+                ScenarioMapMng.ShowList(view, activity, gridView, ScenarioID, imageExecute, HomeID);
             }
 
             if (pBar != null) {

@@ -49,8 +49,8 @@ public class ZoneMapSensorActivity extends AppCompatActivity {
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-            Drawable myDeawable = getBaseContext().getResources().getDrawable(R.drawable.bg_room_2);
-            toolbar.setBackgroundDrawable(myDeawable);
+            Drawable myDrawable = getBaseContext().getResources().getDrawable(R.drawable.bg_room_2);
+            toolbar.setBackgroundDrawable(myDrawable);
             toolbar.setNavigationIcon(R.drawable.back);  // 自定義左邊圖標
 
             setSupportActionBar(toolbar);
