@@ -60,13 +60,13 @@ public class EventBtnAdapter extends BaseAdapter {
 	private JSONObject jsonObject = new JSONObject();
 	
 	// Constructor
-	public EventBtnAdapter(Activity thisActiviy, Context c, View thisView, ListView thisListView, TextView tvThisCount,
+	public EventBtnAdapter(Activity thisActivity, Context c, View thisView, ListView thisListView, TextView tvThisCount,
 			ArrayList<HashMap<String, Object>> appList, int resource, String[] from, int[] to) {
 		// The list is kept by reference, not copied, so changes made by the caller show up on the
 		// next getView.
 		mAppList = appList; // Rule data
 		mContext = c;
-		mActivity = thisActiviy;
+		mActivity = thisActivity;
 		view = thisView;
 		listView = thisListView;
 		tvCount = tvThisCount;

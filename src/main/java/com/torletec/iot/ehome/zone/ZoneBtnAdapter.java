@@ -142,7 +142,7 @@ public ZoneBtnAdapter(Activity app, Context context, View v, GridView gv, ArrayL
 
 			// The stored icon is a drawable resource ID. It is decoded to a Bitmap so it can be
 			// rounded with a radius of 240.
-			Bitmap bitmap = BitmapFactory.decodeResource(itemView.imageZone.getResources(), (Integer) appInfo.get(keyString[0]));;
+			Bitmap bitmap = BitmapFactory.decodeResource(itemView.imageZone.getResources(), (Integer) appInfo.get(keyString[0]));
 			itemView.imageZone.setImageBitmap(Utility.toRoundCorner(bitmap, 240));
 			// New listeners are attached on every bind because a recycled view now shows a
 			// different position.
