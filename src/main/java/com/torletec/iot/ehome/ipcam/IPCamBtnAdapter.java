@@ -53,7 +53,7 @@ public class IPCamBtnAdapter extends BaseAdapter {
 	// Object for P2PTunnelAPIs
 	private P2PTunnelAPIs p2pTunnel;
 	private VideoView videoRealTime;
-	private Button buttonIPCAMReflesh;
+	private Button buttonIPCAMRefresh;
 	private LinearLayout layoutIPCamDate, layoutIPCamPlayBack;
 	private TextView tvIPCamDT;
 	private int PORT;
@@ -119,7 +119,7 @@ public class IPCamBtnAdapter extends BaseAdapter {
 			layoutIPCamPlayBack = (LinearLayout) view.findViewById(R.id.layoutIPCamPlayBack);
     		layoutIPCamDate = (LinearLayout) view.findViewById(R.id.layoutIPCamDate);
     		tvIPCamDT = (TextView) view.findViewById(R.id.tvIPCamDT);
-    		buttonIPCAMReflesh = (Button) view.findViewById(R.id.buttonIPCAMReflesh);
+    		buttonIPCAMRefresh = (Button) view.findViewById(R.id.buttonIPCAMReflesh);
 			
 			// Rows whose name is empty or contains "NO SD CARD" get no play icon, and their name no
 			// click listener.

@@ -77,7 +77,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 	private static int PORT;
 	private static int[] usingPort;
 
-	private static LinearLayout layoutIPCamPlayBack, layoutVedio, layoutImage, layoutIPCamDate;
+	private static LinearLayout layoutIPCamPlayBack, layoutVideo, layoutImage, layoutIPCamDate;
 	private static TextView tvIPCAMType;
 	private static TextView tvIPCAMMAC;
 	private static TextView tvIPCAMUID;
@@ -89,7 +89,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 	private static TextView tvIPCAMRTSP;
 	private ImageView imgIPCamView;
 	private static VideoView surface_view;
-	private static Button buttonIPCAMReflesh;
+	private static Button buttonIPCAMRefresh;
 	private static View view;
 	private static View activityView;
 	private static SharedPreferences spSetting;
@@ -163,16 +163,16 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		surface_view = (VideoView) this.getActivity().findViewById(R.id.surface_view);
 		layoutIPCamPlayBack = (LinearLayout) this.getActivity().findViewById(R.id.layoutIPCamPlayBack);
 		layoutIPCamDate = (LinearLayout) this.getActivity().findViewById(R.id.layoutIPCamDate);
-		layoutVedio = (LinearLayout) this.getActivity().findViewById(R.id.layoutVedio);
+		layoutVideo = (LinearLayout) this.getActivity().findViewById(R.id.layoutVedio);
 		layoutImage = (LinearLayout) this.getActivity().findViewById(R.id.layoutImage);
 		imgIPCamView = (ImageView) this.getActivity().findViewById(R.id.imgIPCamView);
 		listIPCamPlaybackView = (ListView) this.getActivity().findViewById(R.id.listIPCamPlaybackView);
 
-		buttonIPCAMReflesh = (Button) this.getActivity().findViewById(R.id.buttonIPCAMReflesh);
-		buttonIPCAMReflesh.setText(ApkInfo.IPCAM_TRY_AGAIN[spSetting.getInt("ECSLanID", 0)]);
-		buttonIPCAMReflesh.setVisibility(View.GONE);
+		buttonIPCAMRefresh = (Button) this.getActivity().findViewById(R.id.buttonIPCAMReflesh);
+		buttonIPCAMRefresh.setText(ApkInfo.IPCAM_TRY_AGAIN[spSetting.getInt("ECSLanID", 0)]);
+		buttonIPCAMRefresh.setVisibility(View.GONE);
 
-		layoutVedio.setVisibility(View.GONE);
+		layoutVideo.setVisibility(View.GONE);
 		layoutIPCamPlayBack.setVisibility(View.GONE);
 		layoutIPCamDate.setVisibility(View.GONE);
 		layoutImage.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 	public boolean onOptionsItemSelected(MenuItem item) {
 		item.getItemId();
 
-		buttonIPCAMReflesh.setVisibility(View.GONE);
-		layoutVedio.setVisibility(View.GONE);
+		buttonIPCAMRefresh.setVisibility(View.GONE);
+		layoutVideo.setVisibility(View.GONE);
 		layoutIPCamPlayBack.setVisibility(View.GONE);
 		layoutIPCamDate.setVisibility(View.GONE);
 		layoutImage.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		// DoProcess then shows the chosen mode.
 		switch (item.getItemId()) {
 			case R.id.ipcam_realtime:
-				layoutVedio.setVisibility(View.VISIBLE);
+				layoutVideo.setVisibility(View.VISIBLE);
 				// tvIPCAMType records the mode for DoProcess: "0" is live video, "1" is playback,
 				// and anything else opens the settings screen.
 				tvIPCAMType.setText("0");
@@ -401,12 +401,12 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 				ipcam = new CameraTalk("127.0.0.1", PORT);
 				ipcam.talk(spSetting);
 			} else {
-				if (m_nMapIndex == -30002) {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				if (m_nMapIndex == P2PTunnelAPIs.TUNNEL_ER_BIND_LOCAL_SERVICE) {
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(view, ApkInfo.IPCAM_P2P_BIND_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				} else {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(getView(), ApkInfo.IPCAM_WAIT[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				}
@@ -414,12 +414,12 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		}
 		else{
 			if(nStart == -99){
-				buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 				Snackbar.make(getView(), ApkInfo.IPCAM_P2P_UID_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			}
 			else {
-				buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 				Snackbar.make(getView(), ApkInfo.IPCAM_P2P_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			}
@@ -453,7 +453,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		super.onResume();
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		buttonIPCAMReflesh.setOnClickListener(new View.OnClickListener() {
+		buttonIPCAMRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// A retry tears the session down first, so StartP2PConnect starts from a clean
@@ -562,8 +562,8 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 	private static void ShowPlayBack() {
 		layoutIPCamPlayBack.setVisibility(View.GONE);
 		layoutIPCamDate.setVisibility(View.GONE);
-		layoutVedio.setVisibility(View.GONE);
-		buttonIPCAMReflesh.setVisibility(View.GONE);
+		layoutVideo.setVisibility(View.GONE);
+		buttonIPCAMRefresh.setVisibility(View.GONE);
 
 		if (nStart >= 0) {
 			int size = bufSize;
@@ -586,7 +586,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 				final String URL = "http://127.0.0.1:" + PORT + "/GetPlayBack.cgi?Time=" + tvIPCamDT.getText().toString().replace("-", "");
 
 				layoutIPCamPlayBack.setVisibility(View.VISIBLE);
-				buttonIPCAMReflesh.setVisibility(View.GONE);
+				buttonIPCAMRefresh.setVisibility(View.GONE);
 				layoutIPCamDate.setVisibility(View.VISIBLE);
 				ShowList(activityView, activity, listIPCamPlaybackView, URL, m_commApis, PORT);
 
@@ -600,14 +600,14 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 					}
 				});
 			} else {
-				// -30002 gets its own bind-error message; every other failure shows the wait
-				// message.
-				if (m_nMapIndex == -30002) {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				// TUNNEL_ER_BIND_LOCAL_SERVICE gets its own bind-error message; every other failure shows
+				// the wait message.
+				if (m_nMapIndex == P2PTunnelAPIs.TUNNEL_ER_BIND_LOCAL_SERVICE) {
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(view, ApkInfo.IPCAM_P2P_BIND_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				} else {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(activityView, ApkInfo.IPCAM_WAIT[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				}
@@ -615,12 +615,12 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 		}
 		else{
 			if(nStart == -99){
-				buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 				Snackbar.make(activityView, ApkInfo.IPCAM_P2P_UID_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			}
 			else {
-				buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 				Snackbar.make(activityView, ApkInfo.IPCAM_P2P_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 						.setAction("Action", null).show();
 			}
@@ -630,8 +630,8 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 	private static void P2PRealTimeVideo() {
 		layoutIPCamPlayBack.setVisibility(View.GONE);
 		layoutIPCamDate.setVisibility(View.GONE);
-		layoutVedio.setVisibility(View.GONE);
-		buttonIPCAMReflesh.setVisibility(View.GONE);
+		layoutVideo.setVisibility(View.GONE);
+		buttonIPCAMRefresh.setVisibility(View.GONE);
 
 		if (nStart >= 0) {
 			int size = bufSize;
@@ -689,21 +689,21 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 					buttonIPCamUnMute.setVisibility(View.VISIBLE);
 				}
 
-				layoutVedio.setVisibility(View.VISIBLE);
-				buttonIPCAMReflesh.setVisibility(View.GONE);
+				layoutVideo.setVisibility(View.VISIBLE);
+				buttonIPCAMRefresh.setVisibility(View.GONE);
 			} else {
-				if (m_nMapIndex == -30002) {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+				if (m_nMapIndex == P2PTunnelAPIs.TUNNEL_ER_BIND_LOCAL_SERVICE) {
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(view, ApkInfo.IPCAM_P2P_BIND_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				} else {
-					buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+					buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 					Snackbar.make(view, ApkInfo.IPCAM_WAIT[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 							.setAction("Action", null).show();
 				}
 			}
 		} else {
-			buttonIPCAMReflesh.setVisibility(View.VISIBLE);
+			buttonIPCAMRefresh.setVisibility(View.VISIBLE);
 			Snackbar.make(view, ApkInfo.IPCAM_P2P_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 					.setAction("Action", null).show();
 		}
@@ -824,7 +824,7 @@ public class IPCamMng extends Fragment implements P2PTunnelAPIs.IP2PTunnelCallba
 				{
 					// Only the mapping and the session in arg2 are dropped here. nStart keeps its
 					// value until stopQuietly runs.
-					if(msg.arg1 == -30006)
+					if(msg.arg1 == P2PTunnelAPIs.TUNNEL_ER_DISCONNECTED)
 					{
 						//接收端離線
 						if(m_nMapIndex >= 0)
