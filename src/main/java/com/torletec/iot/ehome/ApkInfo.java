@@ -11,12 +11,12 @@ package com.torletec.iot.ehome;
  * ArrayIndexOutOfBoundsException.
  */
 public interface ApkInfo {
-    int NAME_LIMIT_LENGHT1 = 40; //name max
-    int NAME_LIMIT_LENGHT2 = 20; //name max
-    int SVR_NAME_LIMIT_LENGHT = 10; //svr name max
-    int OTHERS_LIMIT_LENGHT1 = 50; //others max
-    int OTHERS_LIMIT_LENGHT2 = 20; //others max
-    int ID_LIMIT_LENGHT = 20; //id max
+    int NAME_LIMIT_LENGTH1 = 40; //name max
+    int NAME_LIMIT_LENGTH2 = 20; //name max
+    int SVR_NAME_LIMIT_LENGTH = 10; //svr name max
+    int OTHERS_LIMIT_LENGTH1 = 50; //others max
+    int OTHERS_LIMIT_LENGTH2 = 20; //others max
+    int ID_LIMIT_LENGTH = 20; //id max
     /**
      * 0xe1 is 225 in decimal. A permission result comes back carrying the code it was requested
      * with, so this value must differ from any other request code handled in the same place,
@@ -34,9 +34,9 @@ public interface ApkInfo {
      * Four texts by language index, written on one line instead of one per line as in the blocks
      * below.
      */
-    String[] REQUEST_PERMISSION_FINISHE = {"Open permission finish", "開啟權限完成", "开启权限完成", "完了するためのオープンなアクセス許可"}; //set request permission message
+    String[] REQUEST_PERMISSION_FINISH = {"Open permission finish", "開啟權限完成", "开启权限完成", "完了するためのオープンなアクセス許可"}; //set request permission message
     /**
-     * Same layout as REQUEST_PERMISSION_FINISHE: index 0 English through index 3 Japanese.
+     * Same layout as REQUEST_PERMISSION_FINISH: index 0 English through index 3 Japanese.
      */
     String[] GCM_SERVICE_START = {"SmartHome Service Start", "SmartHome服務啟動", "SmartHome服务启动", "サービススタート"}; //service start message
 
@@ -462,7 +462,7 @@ public interface ApkInfo {
             };
 
     /*LanguageSetting*/
-    String[] FILE_DOENLOAD_ERROR = {"avi file download failure",
+    String[] FILE_DOWNLOAD_ERROR = {"avi file download failure",
                                 /*繁體中文*/
                                 "檔案下載失敗",
                                 /*中文簡體*/
@@ -472,7 +472,7 @@ public interface ApkInfo {
             };
 
     /*LanguageSetting*/
-    String[] FILE_DOENLOAD_MSG = {"File downloading...",
+    String[] FILE_DOWNLOAD_MSG = {"File downloading...",
                                      /*繁體中文*/
                                      "檔案下載中...",
                                      /*中文簡體*/
@@ -711,7 +711,7 @@ public interface ApkInfo {
     int[] NOTI_LEVEL_COLOR = {R.color.colorBlueDark, R.color.colorOrange, R.color.colorRed};
 
     /*LanguageSetting*/
-    String[] LENGHT_CONDITION = {"Character restriction ",
+    String[] LENGTH_CONDITION = {"Character restriction ",
                               /*繁體中文*/
                               "長度限制",
                               /*中文簡體*/
@@ -1001,7 +1001,7 @@ public interface ApkInfo {
     };
 
     /*LanguageSetting*/
-    String[] DO_GW_BING = {"Please scan gateway QR-Code and join devices.",
+    String[] DO_GW_BIND = {"Please scan gateway QR-Code and join devices.",
                                      /*繁體中文*/
                                      "請掃描智慧閘道器 QR Code並加入設備",
                                      /*中文簡體*/
@@ -2194,7 +2194,7 @@ public interface ApkInfo {
     };
 
     /**
-     * Capitalised forms. STATSU_ENABLE and STATSU_DISABLE hold "enable" and "disable", so equals()
+     * Capitalised forms. STATUS_ENABLE and STATUS_DISABLE hold "enable" and "disable", so equals()
      * between the two pairs is false and only equalsIgnoreCase() matches them.
      */
     String ENABLE = "Enable";
@@ -2507,8 +2507,8 @@ public interface ApkInfo {
     };
 
     /* Rule table */
-    String STATSU_ENABLE = "enable";
-    String STATSU_DISABLE = "disable";
+    String STATUS_ENABLE = "enable";
+    String STATUS_DISABLE = "disable";
 
     /*Local Device Control Messages*/
     //----Ability-ID---//

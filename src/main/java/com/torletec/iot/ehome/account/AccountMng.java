@@ -166,14 +166,14 @@ public class AccountMng extends Fragment {
                 // Limits count bytes in the platform charset, UTF-8 on Android, not characters.
                 // Seventeen three-byte characters make 51 bytes and exceed the 50 limit, although
                 // they fit as 17 characters.
-                if (txtEditUserName.getText().toString().getBytes().length>50) {
-                    Snackbar.make(v, ApkInfo.login_UserName[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"50", Snackbar.LENGTH_LONG)
+                if (txtEditUserName.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH1) {
+                    Snackbar.make(v, ApkInfo.login_UserName[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH1, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
-                } else if (txtEditEmail.getText().toString().getBytes().length>50) {
-                    Snackbar.make(v, ApkInfo.login_Email[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"50", Snackbar.LENGTH_LONG)
+                } else if (txtEditEmail.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH1) {
+                    Snackbar.make(v, ApkInfo.login_Email[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH1, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
-                } else if (txtEditPhone.getText().toString().getBytes().length>20) {
-                    Snackbar.make(v, ApkInfo.login_Phone[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                } else if (txtEditPhone.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH2) {
+                    Snackbar.make(v, ApkInfo.login_Phone[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else {
                     JSONObject jsonObject = new JSONObject();
@@ -254,8 +254,8 @@ public class AccountMng extends Fragment {
                     if (!Utility.isEngNumeric(txtEditUserNewPWD.getText().toString().trim())) {
                         Snackbar.make(getView(), ApkInfo.PWD_CONDITION[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
-                    } else if (txtEditUserNewPWD.getText().toString().getBytes().length>20) {
-                        Snackbar.make(getView(), ApkInfo.login_PWD[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                    } else if (txtEditUserNewPWD.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH2) {
+                        Snackbar.make(getView(), ApkInfo.login_PWD[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                                 .setAction("Action", null).show();
                     } else {
 
@@ -355,20 +355,20 @@ public class AccountMng extends Fragment {
                             } else if (txtAddUserName.getText().toString().trim().equals("")) {
                                 Snackbar.make(v, ApkInfo.USERNAME_EMPTY[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
                                         .setAction("LoginMessage", null).show();
-                            } else if (txtAddUserID.getText().toString().getBytes().length>20) {
-                                Snackbar.make(v, ApkInfo.login_AccountID[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                            } else if (txtAddUserID.getText().toString().getBytes().length>ApkInfo.ID_LIMIT_LENGTH) {
+                                Snackbar.make(v, ApkInfo.login_AccountID[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.ID_LIMIT_LENGTH, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();    
-                            } else if (txtAddUserPWD.getText().toString().getBytes().length>20) {
-                                Snackbar.make(v, ApkInfo.login_PWD[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                            } else if (txtAddUserPWD.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH2) {
+                                Snackbar.make(v, ApkInfo.login_PWD[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
-                            } else if (txtAddUserName.getText().toString().getBytes().length>20) {
-                                Snackbar.make(v, ApkInfo.login_UserName[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                            } else if (txtAddUserName.getText().toString().getBytes().length>ApkInfo.NAME_LIMIT_LENGTH2) {
+                                Snackbar.make(v, ApkInfo.login_UserName[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.NAME_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();    
-                            } else if (txtAddEmail.getText().toString().getBytes().length>50) {
-                                Snackbar.make(v, ApkInfo.login_Email[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"50", Snackbar.LENGTH_LONG)
+                            } else if (txtAddEmail.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH1) {
+                                Snackbar.make(v, ApkInfo.login_Email[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH1, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();    
-                            } else if (txtAddPhone.getText().toString().getBytes().length>20) {
-                                Snackbar.make(v, ApkInfo.login_Phone[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                            } else if (txtAddPhone.getText().toString().getBytes().length>ApkInfo.OTHERS_LIMIT_LENGTH2) {
+                                Snackbar.make(v, ApkInfo.login_Phone[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.OTHERS_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                                         .setAction("Action", null).show();
                             } else {    
                                 // blresult collects the outcome of the character and email rules

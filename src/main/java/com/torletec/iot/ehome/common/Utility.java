@@ -198,7 +198,7 @@ public class Utility {
     }
 
     public static int Get_StatusIcon(String status) {
-        return ApkInfo.STATSU_ENABLE.equalsIgnoreCase(status) ? R.drawable.i_open : R.drawable.i_minus;
+        return ApkInfo.STATUS_ENABLE.equalsIgnoreCase(status) ? R.drawable.i_open : R.drawable.i_minus;
     }
 
     public static int Get_NotiColor(String level) {

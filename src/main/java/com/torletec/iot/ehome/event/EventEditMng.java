@@ -788,8 +788,8 @@ public class EventEditMng extends Fragment {
                     } else if (txtEventName.getText().toString().trim().equals("")) {
                         Snackbar.make(getView(), ApkInfo.EVENT_NAME_EMPTY[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         result = false;
-                    } else if (txtEventName.getText().toString().getBytes().length > 50) {
-                        Snackbar.make(getView(), ApkInfo.event_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)] + "50", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                    } else if (txtEventName.getText().toString().getBytes().length > ApkInfo.OTHERS_LIMIT_LENGTH1) {
+                        Snackbar.make(getView(), ApkInfo.event_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)] + ApkInfo.OTHERS_LIMIT_LENGTH1, Snackbar.LENGTH_LONG).setAction("Action", null).show();
                         result = false;
                     }
                     if (result) {

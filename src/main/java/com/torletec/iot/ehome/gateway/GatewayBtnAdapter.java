@@ -316,8 +316,8 @@ public class GatewayBtnAdapter extends BaseAdapter {
 											// charset, not characters. On Android that is UTF-8,
 											// so 14 three-byte characters are 42 bytes and get
 											// rejected.
-											if(txtEditGWName.getText().toString().getBytes().length > 40) {
-												Snackbar.make(v, ApkInfo.gw_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)] + "40", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+											if(txtEditGWName.getText().toString().getBytes().length > ApkInfo.NAME_LIMIT_LENGTH1) {
+												Snackbar.make(v, ApkInfo.gw_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)] + ApkInfo.NAME_LIMIT_LENGTH1, Snackbar.LENGTH_LONG).setAction("Action", null).show();
 											} else if(!txtEditGWName.getText().toString().trim().equals("")) {
 												GatewayUtility.RESTful_GWEdit RESTfulGWEdit = new GatewayUtility.RESTful_GWEdit(view,mActivity,listView,spSetting);
 												// Argument order is home ID, MAC, new name.

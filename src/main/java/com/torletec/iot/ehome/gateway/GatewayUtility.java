@@ -187,7 +187,7 @@ public class GatewayUtility {
                     listView.setLayoutAnimation(lac);
                 } else {
                     //無閘道設備，請先新增閘道設備
-                    Snackbar.make(view, ApkInfo.DO_GW_BING[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                    Snackbar.make(view, ApkInfo.DO_GW_BIND[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     //清除所綁定的元件(因為控制鈕以閘道群組為主索引鍵，所以只要清除閘道群組就好)
                     SensorUtility.DeleteSensorList_ByGateway(activity, "");
                     //清空資料顯示
@@ -199,7 +199,7 @@ public class GatewayUtility {
                 Snackbar.make(view, ApkInfo.CALL_API_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
             } else {
                 //無閘道設備，請先新增閘道設備
-                Snackbar.make(view, ApkInfo.DO_GW_BING[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                Snackbar.make(view, ApkInfo.DO_GW_BIND[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 //清除所綁定的元件(因為控制鈕以閘道群組為主索引鍵，所以只要清除閘道群組就好)
                 SensorUtility.DeleteSensorList_ByGateway(activity, "");
                 //清空資料顯示

@@ -68,7 +68,7 @@ public class HistoryMng extends Fragment {
      * them. They are valid only after onActivityCreated has run, and every instance of this
      * fragment shares them.
      */
-    private static TextView tvHISTORYUID, tvHISTORYMAC, tvHISTORYType, tvHISTORYTODAY, tvHISTORYST, tvHistoyDate, tvHISTORYChartType;
+    private static TextView tvHISTORYUID, tvHISTORYMAC, tvHISTORYType, tvHISTORYTODAY, tvHISTORYST, tvHistoryDate, tvHISTORYChartType;
     private static SharedPreferences spSetting;
     private RadioGroup rgHistoryType;
     private RadioButton rbHistoryDay, rbHistoryMonth;
@@ -101,7 +101,7 @@ public class HistoryMng extends Fragment {
         tvHISTORYMAC = (TextView) getActivity().findViewById(R.id.tvHISTORYMAC);
         tvHISTORYUID = (TextView) getActivity().findViewById(R.id.tvHISTORYUID);
         tvHISTORYType = (TextView) getActivity().findViewById(R.id.tvHISTORYType);
-        tvHistoyDate = (TextView) getActivity().findViewById(R.id.tvHistoyDate);
+        tvHistoryDate = (TextView) getActivity().findViewById(R.id.tvHistoyDate);
         tvHISTORYTODAY = (TextView) getActivity().findViewById(R.id.tvHISTORYTODAY);
         tvHISTORYChartType = (TextView) getActivity().findViewById(R.id.tvHISTORYChartType);
 
@@ -112,7 +112,7 @@ public class HistoryMng extends Fragment {
 
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
         tvHISTORYTODAY.setText(dt.format(new Date()));
-        tvHistoyDate.setText(new SimpleDateFormat("yyyy-MM").format(new Date()));
+        tvHistoryDate.setText(new SimpleDateFormat("yyyy-MM").format(new Date()));
         imageMonth = (ImageButton) getActivity().findViewById(R.id.imageMonth);
         imageDay = (ImageButton) getActivity().findViewById(R.id.imageDay);
         imageLine = (ImageButton) getActivity().findViewById(R.id.imageLine);
@@ -251,19 +251,19 @@ public class HistoryMng extends Fragment {
         Calendar cal = Calendar.getInstance();
 
         int mYear = 0, mMonth = 0, mDay = 1;
-        // tvHistoyDate holds "yyyy-MM" or "yyyy-MM-dd": this month from onActivityCreated, then
+        // tvHistoryDate holds "yyyy-MM" or "yyyy-MM-dd": this month from onActivityCreated, then
         // what GetHistory writes.
-        mYear = Integer.valueOf(tvHistoyDate.getText().toString().substring(0, 4));
-        mMonth = Integer.valueOf(tvHistoyDate.getText().toString().substring(5, 7));
+        mYear = Integer.valueOf(tvHistoryDate.getText().toString().substring(0, 4));
+        mMonth = Integer.valueOf(tvHistoryDate.getText().toString().substring(5, 7));
         cal.set(Calendar.YEAR, mYear);
         if (tvHISTORYType.getText().toString().equals("hour") == true) {
             cal.set(Calendar.MONTH, mMonth - 1);
             // A 7-character date means the last view was a month. Switching to hours then starts
             // from today's day number in that month.
-            if (tvHistoyDate.getText().toString().length() == 7)
+            if (tvHistoryDate.getText().toString().length() == 7)
                 mDay = Integer.valueOf(tvHISTORYTODAY.getText().toString().substring(8, 10));
             else
-                mDay = Integer.valueOf(tvHistoyDate.getText().toString().substring(8, 10));
+                mDay = Integer.valueOf(tvHistoryDate.getText().toString().substring(8, 10));
 
             // Stepping relies on Calendar leniency. Day 0 or a day past the month end moves into
             // the neighbouring month, so Pre and Next cross month and year boundaries without
@@ -309,7 +309,7 @@ public class HistoryMng extends Fragment {
             if (tvHISTORYType.getText().toString().equals("day")) {
 
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM");
-                tvHistoyDate.setText(dt.format(datetime));
+                tvHistoryDate.setText(dt.format(datetime));
 
                 // Day mode asks for the whole month, from day 01 to the last day. Example: month 2
                 // with 29 days gives "-02-01" and "-02-29". day is at least 28, so it never needs
@@ -319,10 +319,10 @@ public class HistoryMng extends Fragment {
             } else {
 
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
-                tvHistoyDate.setText(dt.format(datetime));
+                tvHistoryDate.setText(dt.format(datetime));
 
                 cal.add(Calendar.DATE, 1);
-                jsonObject.accumulate("startdate", tvHistoyDate.getText().toString());
+                jsonObject.accumulate("startdate", tvHistoryDate.getText().toString());
                 jsonObject.accumulate("enddate", Utility.getSpecifiedDay(dt.format(datetime), 1));
             }
 
@@ -334,7 +334,7 @@ public class HistoryMng extends Fragment {
 
         // day is passed on, which in the month view is the number of days requested.
         SensorUtility.RESTful_GetHistoryData RESTful_GetHistoryData
-                = new SensorUtility.RESTful_GetHistoryData(view, getActivity(), pBar, tvHISTORYST, tvHISTORYType, tvHistoyDate, spSetting, jsonObject, day);
+                = new SensorUtility.RESTful_GetHistoryData(view, getActivity(), pBar, tvHISTORYST, tvHISTORYType, tvHistoryDate, spSetting, jsonObject, day);
         RESTful_GetHistoryData.execute(Type);
 
     }
@@ -569,7 +569,7 @@ public class HistoryMng extends Fragment {
         // The X animation runs for 8 seconds.
         mChart.animateX(8000);
 
-        mChartDrawView(mChart, data);
+        drawChart(mChart, data);
     }
 
     private static LineData generateLineData(double[] avgData) {
@@ -629,7 +629,7 @@ public class HistoryMng extends Fragment {
         return d;
     }
 
-    private static void mChartDrawView(@NonNull CombinedChart mChart, @NonNull CombinedData mCombinedData) {
+    private static void drawChart(@NonNull CombinedChart mChart, @NonNull CombinedData mCombinedData) {
         mChart.clear();
         mChart.setData(mCombinedData);
         mChart.invalidate();
@@ -656,7 +656,7 @@ public class HistoryMng extends Fragment {
 
             // Day mode appends "-dd" to the "yyyy-MM" date; hour mode appends the hour number and
             // the hour unit.
-            String strShow = tvHistoyDate.getText().toString() +
+            String strShow = tvHistoryDate.getText().toString() +
                     (tvHISTORYType.getText().toString().equals("day") == true ? "-" + String.format("%02d", (int) e.getX()) : " " + String.valueOf((int) e.getX()) + ApkInfo.HISTORY_HOUR[spSetting.getInt("ECSLanID", 0)])
                     + "\n"
                     + (tvHISTORYST.getText().toString().equals("1") ? ApkInfo.SENSOR_TYPE[spSetting.getInt("ECSLanID", 0)][0] : tvHISTORYST.getText().toString().equals("2") ? ApkInfo.SENSOR_TYPE[spSetting.getInt("ECSLanID", 0)][1] : ApkInfo.SENSOR_TYPE[spSetting.getInt("ECSLanID", 0)][8])

@@ -243,7 +243,7 @@ public class IPCamBtnAdapter extends BaseAdapter {
 				}
 				
 				ProgressDialog pBar = new ProgressDialog(mActivity);
-				pBar.setMessage(ApkInfo.FILE_DOENLOAD_MSG[spSetting.getInt("ECSLanID", 0)]);
+				pBar.setMessage(ApkInfo.FILE_DOWNLOAD_MSG[spSetting.getInt("ECSLanID", 0)]);
 				pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				// The dialog cannot be dismissed by an outside touch and is handed to the download
 				// task.

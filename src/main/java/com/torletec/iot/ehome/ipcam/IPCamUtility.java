@@ -384,7 +384,7 @@ public class IPCamUtility {
                 });
                 this.surface_view2.start();
             } else if (result.equals("-1")) {
-                Snackbar.make(this.view, ApkInfo.FILE_DOENLOAD_ERROR[this.spSetting.getInt("ECSLanID", 0)], 0).setAction("Action", null).show();
+                Snackbar.make(this.view, ApkInfo.FILE_DOWNLOAD_ERROR[this.spSetting.getInt("ECSLanID", 0)], 0).setAction("Action", null).show();
             } else {
                 Snackbar.make(this.view, ApkInfo.CALL_API_ERROR[this.spSetting.getInt("ECSLanID", 0)], 0).setAction("Action", null).show();
             }

@@ -350,8 +350,8 @@ public class ScenarioBtnAdapter extends BaseAdapter  {
                                                 // which is UTF-8 on Android, not characters. Twenty
                                                 // ASCII letters pass, but seven CJK characters (21
                                                 // bytes) are rejected.
-                                                if (txtAddZone.getText().toString().getBytes().length > 20) {
-                                                    Snackbar.make(v, ApkInfo.scenario_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG)
+                                                if (txtAddZone.getText().toString().getBytes().length > ApkInfo.NAME_LIMIT_LENGTH2) {
+                                                    Snackbar.make(v, ApkInfo.scenario_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.NAME_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
                                                             .setAction("Action", null).show();
                                                 } else {
                                                     ProgressDialog pBar = new ProgressDialog(mActivity);

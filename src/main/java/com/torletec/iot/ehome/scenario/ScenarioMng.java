@@ -250,14 +250,14 @@ public class ScenarioMng extends Fragment {
 							// The limit is 20 bytes in the default charset, not 20 characters. In
 							// UTF-8 a CJK character is 3 bytes, so 7 of them make 21 bytes and are
 							// rejected.
-							if (txtAddZone.getText().toString().getBytes().length > 20) {
+							if (txtAddZone.getText().toString().getBytes().length > ApkInfo.NAME_LIMIT_LENGTH2) {
 								Snackbar.make(
 										v,
 										ApkInfo.scenario_name[spSetting
 												.getInt("ECSLanID", 0)]
-												+ ApkInfo.LENGHT_CONDITION[spSetting
+												+ ApkInfo.LENGTH_CONDITION[spSetting
 														.getInt("ECSLanID", 0)]
-												+ 20, Snackbar.LENGTH_LONG)
+												+ ApkInfo.NAME_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
 										.setAction("Action", null).show();
 							} else {
 								ProgressDialog pBar = new ProgressDialog(

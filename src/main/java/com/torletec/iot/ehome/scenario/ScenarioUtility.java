@@ -75,7 +75,7 @@ public class ScenarioUtility
         ProgressDialog pBar;
         GridView gridView;
 
-        // Http Rquest Param
+        // Http Request Param
         String HomeID;
         String ScenarioID;
 
@@ -165,7 +165,7 @@ public class ScenarioUtility
         ImageView imageExecute;
         JSONObject jsonObj;
 
-        // Http Rquest Param
+        // Http Request Param
         String ScenarioID;
         String HomeID;
 
@@ -245,7 +245,7 @@ public class ScenarioUtility
         GridView gridView;
         JSONObject jsonObj;
 
-        // Http Rquest Param
+        // Http Request Param
         String HomeID;
         String ZoneID;
 
@@ -403,7 +403,7 @@ public class ScenarioUtility
         GridView gridView;
         ImageView imageExecute;
 
-        // Http Rquest Param
+        // Http Request Param
         String Scenario_ID;
         String ScenarioID;
         String HomeID;
@@ -478,7 +478,7 @@ public class ScenarioUtility
         View view;
         GridView gridView;
 
-        // Http Rquest Param
+        // Http Request Param
         String ScenarioID;
         String HomeID;
 
@@ -554,7 +554,7 @@ public class ScenarioUtility
         SwipeRefreshLayout refreshSensorLayout;
         ImageView imageExecute;
 
-        // Http Rquest Param
+        // Http Request Param
         String ScenarioID;
 
         // Display List
@@ -759,7 +759,7 @@ public class ScenarioUtility
         GridView gridView;
         SwipeRefreshLayout refreshSensorLayout;
 
-        // Http Rquest Param
+        // Http Request Param
         String HomeID;
 
         // Display List

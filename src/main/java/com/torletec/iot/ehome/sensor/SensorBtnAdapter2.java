@@ -599,10 +599,10 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 											// characters. On Android's UTF-8 default, seven CJK
 											// characters take 21 bytes and are rejected, while
 											// twenty ASCII letters pass.
-											if(txtEditSensorName.getText().toString().getBytes().length > 20 ){
-										    	Snackbar.make(v, ApkInfo.sensor_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"20", Snackbar.LENGTH_LONG).setAction("Action", null).show(); 
-										    }else if(txtEditSensorSVRName.getText().toString().getBytes().length > 10 ){
-										    	Snackbar.make(v, ApkInfo.sensor_svr_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)]+"10", Snackbar.LENGTH_LONG).setAction("Action", null).show(); 
+											if(txtEditSensorName.getText().toString().getBytes().length > ApkInfo.NAME_LIMIT_LENGTH2 ){
+										    	Snackbar.make(v, ApkInfo.sensor_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.NAME_LIMIT_LENGTH2, Snackbar.LENGTH_LONG).setAction("Action", null).show(); 
+										    }else if(txtEditSensorSVRName.getText().toString().getBytes().length > ApkInfo.SVR_NAME_LIMIT_LENGTH ){
+										    	Snackbar.make(v, ApkInfo.sensor_svr_name[spSetting.getInt("ECSLanID", 0)]+ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)]+ApkInfo.SVR_NAME_LIMIT_LENGTH, Snackbar.LENGTH_LONG).setAction("Action", null).show(); 
 										    }else{
 										    	// A blank or whitespace-only name sends nothing and
 										    	// leaves the dialog open.

@@ -153,7 +153,7 @@ public class SystemUtility {
                             .setAction("Action", null).show();
                 }
             } else if( result.equals("-1")){
-                Snackbar.make(view, ApkInfo.FILE_DOENLOAD_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
+                Snackbar.make(view, ApkInfo.FILE_DOWNLOAD_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
 
             }else{
@@ -218,7 +218,7 @@ public class SystemUtility {
                 File apkfile = new File(PATH+"/"+FILENAME);
                 VersionMng.InstallAPK(view,activity,spSetting,apkfile);
             } else if( result.equals("-1")){
-                Snackbar.make(view, ApkInfo.FILE_DOENLOAD_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
+                Snackbar.make(view, ApkInfo.FILE_DOWNLOAD_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
 
             }else{

@@ -135,7 +135,7 @@ public class VersionMng extends Fragment  {
                 if(Type.equals("SOP"))
 
                 {
-                    builder.setTitle(ApkInfo.FILE_DOENLOAD_MSG[spSetting.getInt("ECSLanID", 0)]);
+                    builder.setTitle(ApkInfo.FILE_DOWNLOAD_MSG[spSetting.getInt("ECSLanID", 0)]);
                 }else
                 {
                     builder.setTitle(ApkInfo.APK_UPGRADE[spSetting.getInt("ECSLanID",0)]);

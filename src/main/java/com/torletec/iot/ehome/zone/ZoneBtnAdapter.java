@@ -317,8 +317,8 @@ public ZoneBtnAdapter(Activity app, Context context, View v, GridView gv, ArrayL
 		    								if (txtAddZone.getText().toString().trim().equals("")) {
 		    						    		Snackbar.make(v, ApkInfo.ZONE_EMPTY[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG)
 		    						    		.setAction("LoginMessage", null).show();
-		    								} else if (txtAddZone.getText().toString().getBytes().length > 20) {
-		    									Snackbar.make(v, ApkInfo.zone_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGHT_CONDITION[spSetting.getInt("ECSLanID", 0)] + "20", Snackbar.LENGTH_LONG)
+		    								} else if (txtAddZone.getText().toString().getBytes().length > ApkInfo.NAME_LIMIT_LENGTH2) {
+		    									Snackbar.make(v, ApkInfo.zone_name[spSetting.getInt("ECSLanID", 0)] + ApkInfo.LENGTH_CONDITION[spSetting.getInt("ECSLanID", 0)] + ApkInfo.NAME_LIMIT_LENGTH2, Snackbar.LENGTH_LONG)
 		    	    				    	.setAction("Action", null).show();							
 		    								} else {
 		    								    ProgressDialog pBar = new ProgressDialog(mActivity);

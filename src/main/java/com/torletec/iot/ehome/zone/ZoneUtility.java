@@ -425,7 +425,7 @@ public class ZoneUtility {
 
                 listView.setAdapter(zoneAdapter);
             } else if (result.equals("1")) {
-                Snackbar.make(view, ApkInfo.DO_GW_BING[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                Snackbar.make(view, ApkInfo.DO_GW_BIND[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
             } else if (result.equals("2")) {
                 Snackbar.make(view, ApkInfo.CALL_API_ERROR[spSetting.getInt("ECSLanID", 0)], Snackbar.LENGTH_LONG).setAction("Action", null).show();
             } else {

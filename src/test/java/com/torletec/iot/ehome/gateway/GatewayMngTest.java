@@ -119,7 +119,7 @@ public class GatewayMngTest {
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.txtEditGWName)).setText("0123456789012345678901234567890123456789x");
         form.findViewById(R.id.buttonEditGWName).performClick();
-        assertEquals(ApkInfo.gw_name[0] + ApkInfo.LENGHT_CONDITION[0] + "40", StandIn.snackbar(form));
+        assertEquals(ApkInfo.gw_name[0] + ApkInfo.LENGTH_CONDITION[0] + "40", StandIn.snackbar(form));
         ((EditText) form.findViewById(R.id.txtEditGWName)).setText("Hall gateway");
         form.findViewById(R.id.buttonEditGWName).performClick();
         ShadowLooper.idleMainLooper();

@@ -99,7 +99,7 @@ public class SensorMng2Test {
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.txtEditSensorName)).setText("a name of more than twenty bytes");
         form.findViewById(R.id.buttonEditSensorName).performClick();
-        assertEquals(ApkInfo.sensor_name[0] + ApkInfo.LENGHT_CONDITION[0] + "20", StandIn.snackbar(form));
+        assertEquals(ApkInfo.sensor_name[0] + ApkInfo.LENGTH_CONDITION[0] + "20", StandIn.snackbar(form));
         ((EditText) form.findViewById(R.id.txtEditSensorName)).setText("Hall");
         ((EditText) form.findViewById(R.id.txtEditSensorSVRName)).setText("North");
         form.findViewById(R.id.buttonEditSensorName).performClick();
