@@ -91,7 +91,7 @@ public class NotificationBtnAdapter extends BaseAdapter {
             itemView.HomeID = (TextView) convertView.findViewById(valueViewID[1]);
             itemView.RuleID = (TextView) convertView.findViewById(valueViewID[2]);
             itemView.NotiName = (TextView) convertView.findViewById(valueViewID[3]);
-            itemView.AlartType = (TextView) convertView.findViewById(valueViewID[4]);
+            itemView.AlertType = (TextView) convertView.findViewById(valueViewID[4]);
             itemView.NotiValue = (TextView) convertView.findViewById(valueViewID[5]);
             itemView.NotiDate = (TextView) convertView.findViewById(valueViewID[6]);
             itemView.NotiList = (ImageButton) convertView.findViewById(valueViewID[7]);
@@ -108,7 +108,7 @@ public class NotificationBtnAdapter extends BaseAdapter {
             itemView.NotiActionValue = (TextView) convertView.findViewById(valueViewID[17]);
 
             itemView.NotiLevel = (TextView) convertView.findViewById(valueViewID[18]);
-            itemView.NotiSeatchST = (TextView) convertView.findViewById(valueViewID[19]);
+            itemView.NotiSearchST = (TextView) convertView.findViewById(valueViewID[19]);
             itemView.NotiDeviceName2 = (TextView) convertView.findViewById(valueViewID[20]);
             itemView.NotiSetType2 = (TextView) convertView.findViewById(valueViewID[21]);
             itemView.NotiST2 = (TextView) convertView.findViewById(valueViewID[22]);
@@ -145,7 +145,7 @@ public class NotificationBtnAdapter extends BaseAdapter {
             int st = (Integer)appInfo.get(keyString[9]);
 
             itemView.NotiLevel.setText((String) appInfo.get(keyString[18]));
-            itemView.NotiSeatchST.setText((String) appInfo.get(keyString[19]));
+            itemView.NotiSearchST.setText((String) appInfo.get(keyString[19]));
             itemView.NotiDeviceName2.setText((String) appInfo.get(keyString[20]));
             itemView.NotiSetType2.setText((String) appInfo.get(keyString[21]));
             itemView.NotiST2.setText((String) appInfo.get(keyString[22]));
@@ -159,7 +159,7 @@ public class NotificationBtnAdapter extends BaseAdapter {
             itemView.HomeID.setText(homeID);
             itemView.RuleID.setText(ruleID);
             itemView.NotiName.setText(notiName);
-            itemView.AlartType.setText(alertType);
+            itemView.AlertType.setText(alertType);
             itemView.NotiValue.setText(notiValue);
             itemView.NotiDate.setText(notiDate);
 
@@ -228,11 +228,11 @@ public class NotificationBtnAdapter extends BaseAdapter {
      */
     private class ItemView {
         ImageView imageNoti ;
-        TextView HomeID, RuleID, NotiName, AlartType, NotiValue, NotiDate, NotiID;
+        TextView HomeID, RuleID, NotiName, AlertType, NotiValue, NotiDate, NotiID;
         ImageButton NotiList;
         ImageView imageNotiSensor;
         TextView NotiRuleValue, NotiActionDeviceName,NotiDeviceName, NotiSetType, NotiST, NotiAction, NotiRuleST_O, NotiActionValue;
-        TextView NotiLevel, NotiSeatchST, NotiDeviceName2, NotiSetType2, NotiST2, NotiValue2, NotiST_O, NotiValue_O;
+        TextView NotiLevel, NotiSearchST, NotiDeviceName2, NotiSetType2, NotiST2, NotiValue2, NotiST_O, NotiValue_O;
         TextView EventDate, EventSDate, EventEDate, EventDay, EventTime, EventType;
         TextView NotiResult;
     }

@@ -307,7 +307,7 @@ public class NotificationMng extends Fragment {
 			break;
 		// Notification rule setting
 		case R.id.noti_setting:
-			// Call Rule editer
+			// Call Rule editor
 			Bundle bundle = new Bundle();
 			// These extras are the only input RuleEditActivity gets from this screen.
 			bundle.putString("eHomeFunctionType", "N");

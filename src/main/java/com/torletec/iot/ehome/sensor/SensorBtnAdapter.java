@@ -80,7 +80,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 		ImageButton SensorList;
 		ImageButton SensorRule;
 		ImageButton SensorNoti;
-		ImageView SensorAlamImage;
+		ImageView SensorAlarmImage;
 	}
 	
 	public SensorBtnAdapter(Activity activity, Context context, View view, ListView listView,
@@ -163,7 +163,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 						.findViewById(valueViewID[16]);
 				itemView.SensorLevel = (TextView) setView
 						.findViewById(valueViewID[17]);
-				itemView.SensorAlamImage = (ImageView) setView
+				itemView.SensorAlarmImage = (ImageView) setView
 						.findViewById(valueViewID[18]);
 				itemView.SensorValue_O = (TextView) setView
 						.findViewById(valueViewID[19]);
@@ -194,10 +194,10 @@ public class SensorBtnAdapter extends BaseAdapter{
 				
 				// Only an exact "Y" shows the alarm icon; any other text hides it.
 				if(itemView.SensorNotify.getText().toString().equals("Y")){
-					itemView.SensorAlamImage.setVisibility(View.VISIBLE);
+					itemView.SensorAlarmImage.setVisibility(View.VISIBLE);
 				}
 				else{
-					itemView.SensorAlamImage.setVisibility(View.GONE);
+					itemView.SensorAlarmImage.setVisibility(View.GONE);
 				}
 				
 				itemView.SensorImage.setBackgroundDrawable(itemView.SensorImage

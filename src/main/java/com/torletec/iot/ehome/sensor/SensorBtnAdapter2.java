@@ -131,7 +131,7 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 			itemView.SensorIO        =(Button)   convertView.findViewById(valueViewID[10]);
 			itemView.SensorNotify    =(TextView) convertView.findViewById(valueViewID[11]);
 			itemView.SensorLevel     =(TextView) convertView.findViewById(valueViewID[12]);
-			itemView.SensorAlamImage =(ImageView)convertView.findViewById(valueViewID[13]);
+			itemView.SensorAlarmImage =(ImageView)convertView.findViewById(valueViewID[13]);
 			itemView.SensorValue_O   =(TextView) convertView.findViewById(valueViewID[14]);
 			itemView.SensorName      =(TextView) convertView.findViewById(valueViewID[15]);
 			itemView.SensorSVRName   =(TextView) convertView.findViewById(valueViewID[16]);
@@ -199,8 +199,8 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 			itemView.SensorAB.setText(SensorAB);
 			// Alarm starts hidden on every bind, so a recycled row never keeps the icon of a
 			// previous sensor.
-			itemView.SensorAlamImage.setVisibility(View.GONE);
-			itemView.SensorAlamImage.setBackgroundDrawable(itemView.SensorAlamImage.getResources().getDrawable(R.drawable.alarm));
+			itemView.SensorAlarmImage.setVisibility(View.GONE);
+			itemView.SensorAlarmImage.setBackgroundDrawable(itemView.SensorAlarmImage.getResources().getDrawable(R.drawable.alarm));
 			
 			if(itemView.SensorNotify.getText().toString().equals("Y")){
 				
@@ -209,15 +209,15 @@ public class SensorBtnAdapter2 extends BaseAdapter{
 				String[] AB = "'4','6'".replace("'", "").split(",");
 				for(int i=0; i<AB.length; i++){
 				    if(itemView.SensorAB.getText().toString().equals(AB[i])){
-				    	itemView.SensorAlamImage.setVisibility(View.VISIBLE);
+				    	itemView.SensorAlarmImage.setVisibility(View.VISIBLE);
 						break;
 				    }else{
-				    	itemView.SensorAlamImage.setVisibility(View.GONE);
+				    	itemView.SensorAlarmImage.setVisibility(View.GONE);
 				    }
 				} 
 				
 			}else{
-				itemView.SensorAlamImage.setVisibility(View.GONE);
+				itemView.SensorAlarmImage.setVisibility(View.GONE);
 			}
 			
 			itemView.SensorImage.setBackgroundDrawable(itemView.SensorImage.getResources().getDrawable(SensorImage));
@@ -306,7 +306,7 @@ public class SensorBtnAdapter2 extends BaseAdapter{
         TextView  SensorSVRName;
         TextView  SensorNotify;
         TextView  SensorLevel;
-        ImageView SensorAlamImage;
+        ImageView SensorAlarmImage;
         TextView  SensorValue_O;
         TextView  QueryType;
         TextView  QueryMAC;
