@@ -191,7 +191,7 @@ public class EventEditMng extends Fragment {
         return view;
     }
     private TextView tvEventTitle,tvEventEditConditionTitle,tvEventEditActionTitle,tvEventEditActionDeviceSelect,tvEventEditActionValueSelect;
-    private TextView tvEventSingeDate,tvEventSingeTime,tvEventSDate,tvEventEDate,tvEventTime;
+    private TextView tvEventSingleDate,tvEventSingleTime,tvEventSDate,tvEventEDate,tvEventTime;
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -226,10 +226,10 @@ public class EventEditMng extends Fragment {
         tvEventEditActionValueSelect = (TextView) getActivity().findViewById(R.id.tvEventEditActionValueSelect);
         tvEventEditActionValueSelect.setText(ApkInfo.value_name[spSetting.getInt("ECSLanID", 0)]);
 
-        tvEventSingeDate = (TextView) getActivity().findViewById(R.id.tvEventSingeDate);
-        tvEventSingeDate.setText(ApkInfo.EVENT_DATE[spSetting.getInt("ECSLanID", 0)]);
-        tvEventSingeTime = (TextView) getActivity().findViewById(R.id.tvEventSingeTime);
-        tvEventSingeTime.setText(ApkInfo.EVENT_TIME[spSetting.getInt("ECSLanID", 0)]);
+        tvEventSingleDate = (TextView) getActivity().findViewById(R.id.tvEventSingeDate);
+        tvEventSingleDate.setText(ApkInfo.EVENT_DATE[spSetting.getInt("ECSLanID", 0)]);
+        tvEventSingleTime = (TextView) getActivity().findViewById(R.id.tvEventSingeTime);
+        tvEventSingleTime.setText(ApkInfo.EVENT_TIME[spSetting.getInt("ECSLanID", 0)]);
         tvEventSDate = (TextView) getActivity().findViewById(R.id.tvEventSDate);
         tvEventSDate.setText(ApkInfo.EVENT_START_DATE[spSetting.getInt("ECSLanID", 0)]);
         tvEventEDate = (TextView) getActivity().findViewById(R.id.tvEventEDate);
@@ -572,7 +572,7 @@ public class EventEditMng extends Fragment {
     class Button_Click implements View.OnClickListener {
         String pickerType,settingType;
         TextView tvDT;
-        int mYear,mMonth,mDay,mHour,mMinite;
+        int mYear,mMonth,mDay,mHour,mMinute;
         Button_Click(String type1,String type2,TextView tv){
             this.tvDT=tv;
             this.pickerType=type1;
@@ -598,11 +598,11 @@ public class EventEditMng extends Fragment {
                 // In "HH:mm" the hour is characters 0 to 2 and the minute is 3 to 5. The dialog
                 // opens in 12-hour mode, but SetTime writes the result back as 24-hour HH:mm.
                 mHour = Integer.valueOf(tvDT.getText().toString().substring(0, 2));
-                mMinite = Integer.valueOf(tvDT.getText().toString().substring(3, 5));
+                mMinute = Integer.valueOf(tvDT.getText().toString().substring(3, 5));
                 if (settingType.equals("SG"))
-                    timePickerDialog = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_DARK, timepicker, mHour, mMinite, false);
+                    timePickerDialog = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_DARK, timepicker, mHour, mMinute, false);
                 if (settingType.equals("SD"))
-                    timePickerDialog = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_DARK, timepickerSchedule, mHour, mMinite, false);
+                    timePickerDialog = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_DARK, timepickerSchedule, mHour, mMinute, false);
                 timePickerDialog.show();
             }
         }
