@@ -50,7 +50,7 @@ public class AccountBtnAdapter extends BaseAdapter {
         mActivity = activity;
         view = rootView;
         listView = gridView;
-        spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+        spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         keyString = new String[from.length];
         valueViewID = new int[to.length];

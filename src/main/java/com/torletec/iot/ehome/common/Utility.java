@@ -64,7 +64,7 @@ public class Utility {
     /* Network and session */
 
     public static String getNetState(Context ctx) {
-        int lan = Lan(ctx.getSharedPreferences(ApkInfo.spID, 0).getInt("ECSLanID", 0));
+        int lan = Lan(ctx.getSharedPreferences(ApkInfo.spID, Context.MODE_PRIVATE).getInt("ECSLanID", 0));
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null) {

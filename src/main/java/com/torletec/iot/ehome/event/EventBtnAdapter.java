@@ -73,7 +73,7 @@ public class EventBtnAdapter extends BaseAdapter {
 
 		// Mode 0 is Context.MODE_PRIVATE. User type ("ECSUserType") and language index
 		// ("ECSLanID") are read from here on every bind and every click.
-		spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+		spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class EventMng extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        spSetting = this.getActivity().getSharedPreferences("ECSeHome", 0);
+        spSetting = this.getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         TextView tvShowRuleFunction = (TextView) getActivity().findViewById(R.id.tvShowRuleFunction);
         tvShowRuleFunction.setText(ApkInfo.menu_event[spSetting.getInt("ECSLanID", 0)]);
 
@@ -113,7 +114,7 @@ public class EventMng extends Fragment {
         if (!NETSTATUS.equals("OK")) {
             Snackbar.make(view, NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
         } else {
-            final SharedPreferences sp = activity.getSharedPreferences("ECSeHome", 0);
+            final SharedPreferences sp = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 
             if (sp.getInt("ECSGWCount", 0) == 0) {
                 FragmentManager fgManager = activity.getFragmentManager();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -59,7 +60,7 @@ public class GatewayMng extends Fragment {
     public void onStart() {
         super.onStart();
         //讀取登入資訊
-        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
+        spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         //連接網路系統
         //檢測是否有網路
         String NETSTATUS= Utility.getNetState(getView().getContext());
@@ -140,7 +141,7 @@ public class GatewayMng extends Fragment {
             lv.setAdapter(null);  // clear the adapter
 
             //讀取登入資訊
-            SharedPreferences spSetting = activity.getSharedPreferences("ECSeHome", 0);
+            SharedPreferences spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
             //啟動目前進度視窗
             ProgressDialog pBar = new ProgressDialog(activity);
             pBar.setMessage(ApkInfo.GATEWAY_LIST_PROCESS[spSetting.getInt("ECSLanID", 0)]);

@@ -96,7 +96,7 @@ public class HistoryMng extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Mode 0 is MODE_PRIVATE. ECSLanID, defaulting to 0, indexes every per-language string
         // array in ApkInfo.
-        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
+        spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         tvHISTORYST = (TextView) getActivity().findViewById(R.id.tvHISTORYST);
         tvHISTORYMAC = (TextView) getActivity().findViewById(R.id.tvHISTORYMAC);
         tvHISTORYUID = (TextView) getActivity().findViewById(R.id.tvHISTORYUID);

@@ -75,7 +75,7 @@ public class IPCamBtnAdapter extends BaseAdapter {
 	                (Context.LAYOUT_INFLATER_SERVICE);
 		this.keyString = new String[ from.length ];
         this.valueViewID = new int[to.length];
-        this.spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+        this.spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         System.arraycopy(from, 0, keyString, 0, from.length);
         System.arraycopy(to, 0, valueViewID, 0, to.length);
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class IPCamSettingMng extends Fragment {
      
         // ECSLanID selects the language index into the ApkInfo text arrays and defaults to 0.
         // Views are found through the activity, so the inflated layout must already be attached.
-        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);			
+        spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);			
 		TextView tvSettingIPCamTitle = (TextView) getActivity().findViewById(R.id.tvSettingIPCamTitle);  
 		tvSettingIPCamTitle.setText(ApkInfo.IPCAM_Setting_Title[spSetting.getInt("ECSLanID", 0)]);
 		TextView tvSettingIPCamAccount = (TextView) getActivity().findViewById(R.id.tvSettingIPCamAccount);  
@@ -122,7 +123,7 @@ public class IPCamSettingMng extends Fragment {
 		{
 			Snackbar.make(view, NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
 		}else{
-			SharedPreferences sp = activity.getSharedPreferences("ECSeHome", 0);
+			SharedPreferences sp = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 			ProgressDialog pBar = new ProgressDialog(activity);
 			pBar.setMessage(ApkInfo.IPCAM_PROCESS[sp.getInt("ECSLanID", 0)]);						
 			pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);

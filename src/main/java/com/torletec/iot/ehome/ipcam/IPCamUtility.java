@@ -165,7 +165,7 @@ public class IPCamUtility {
 
         protected String doInBackground(String... params) {
             String strReturn;
-            this.spSetting = this.activity.getSharedPreferences("ECSeHome", 0);
+            this.spSetting = this.activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
             try {
                 strReturn = "N";
                 String aResponse = HttpsConnection.GetHttpsContent("POST", ApkInfo.REGION_Https_Certificate_TrustAll[this.spSetting.getInt("ECSRegionID", 0)], this.activity, new StringBuilder().append(this.spSetting.getString("ECSRegionURL", ApkInfo.REGION_SERVERIP[0])).append("/api/set-ipcam-info").toString(), this.jsonObject);

@@ -50,7 +50,7 @@ public class NotificationBtnAdapter extends BaseAdapter {
         this.mActivity = activity;
         this.view = v;
         this.listView = listView;
-        spSetting = this.mActivity.getSharedPreferences("ECSeHome", 0);
+        spSetting = this.mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         keyString = new String[from.length];
         valueViewID = new int[to.length];

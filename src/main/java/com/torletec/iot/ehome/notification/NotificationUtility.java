@@ -498,9 +498,9 @@ public class NotificationUtility {
             listView = lv;
             pbDialog = pb;
             jsonObject = jo;
-            // Preferences come from the app's "ECSeHome" file in private mode (0), rather than
+            // Preferences come from the app's "ECSeHome" file in private mode, rather than
             // being passed in as with the list task.
-            spSetting = activity.getSharedPreferences("ECSeHome", 0);
+            spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         }// RESTful_NotificationDelete
 
         @Override

@@ -67,7 +67,7 @@ public class RuleBtnAdapter extends BaseAdapter {
 		this.listView = listView;
 		this.tvCount = tvCount;
 		// All user type and language settings below are read from this preferences file.
-		spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+		spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

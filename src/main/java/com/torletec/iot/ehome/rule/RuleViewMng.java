@@ -1,6 +1,7 @@
 package com.torletec.iot.ehome.rule;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class RuleViewMng extends Fragment {
 		
 		// The stored "ECSLanID" indexes every ApkInfo label array below and defaults to 0. It must
 		// stay within the bounds of those arrays, or label setup throws.
-		spSetting = this.getActivity().getSharedPreferences("ECSeHome", 0);
+		spSetting = this.getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		
 		// Lookups go through the activity. They only work once onCreateView's layout is attached,
 		// which is why they happen here and not in onCreate.

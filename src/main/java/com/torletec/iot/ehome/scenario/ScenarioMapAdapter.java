@@ -51,7 +51,7 @@ public class ScenarioMapAdapter extends BaseAdapter {
 		view = View;
 		this.gridView = gridView;
 		imageExecute = iExecute;
-		spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+		spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The caller's arrays are copied, so changing them later does not change how cells are

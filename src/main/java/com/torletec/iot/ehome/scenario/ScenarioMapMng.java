@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -327,7 +328,7 @@ public class ScenarioMapMng extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		// 取得交換參數
-		spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
+		spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		
 		openDatabase();
 		//Sensor
@@ -489,7 +490,7 @@ public class ScenarioMapMng extends Fragment {
 			// Cleared before the request so old items are not shown while the list loads.
 			gv.setAdapter(null);
 
-			final SharedPreferences sp = activity.getSharedPreferences("ECSeHome", 0);
+			final SharedPreferences sp = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 			ProgressDialog pBar = new ProgressDialog(activity);
 			// ECSLanID picks the language entry, with 0 when it has never been set.
 			pBar.setMessage(ApkInfo.SCENARIO_LIST_PROCESS[sp.getInt("ECSLanID", 0)]);

@@ -93,7 +93,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 		this.listView = listView;
 		// Mode 0 is MODE_PRIVATE. The same preference file is opened again when an edited name is
 		// saved.
-		spSetting = mActivity.getSharedPreferences("ECSeHome", 0);
+		spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The arrays are copied so later changes to the caller's arrays cannot shift the
@@ -361,7 +361,7 @@ public class SensorBtnAdapter extends BaseAdapter{
 								// open. A non-blank name is sent as typed, without trimming.
 								if (!txtEditSensorName.getText().toString()
 										.trim().equals("")) {
-									SharedPreferences spSetting = mActivity.getSharedPreferences("ECSeHome",0);
+									SharedPreferences spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 									new SensorUtility.RESTful_SensorEdit(v, mActivity, listView, spSetting)
 											.execute(tvEditSensorGWMAC.getText()
 													.toString(),

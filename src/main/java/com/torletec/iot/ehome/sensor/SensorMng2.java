@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -156,7 +157,7 @@ public class SensorMng2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        spSetting = getActivity().getSharedPreferences("ECSeHome", 0);
+        spSetting = getActivity().getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         String NETSTATUS = Utility.getNetState(getView().getContext());
         if (!NETSTATUS.equals("OK")){
             Snackbar.make(getView(), NETSTATUS, Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -190,7 +191,7 @@ public class SensorMng2 extends Fragment {
             return;
         }
         SocketClose();
-        SharedPreferences sp = activity.getSharedPreferences("ECSeHome", 0);
+        SharedPreferences sp = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
         gv.setAdapter(null);
         ProgressDialog pBar = new ProgressDialog(activity);
         pBar.setMessage(ApkInfo.SENSOR_LIST_PROCESS[sp.getInt("ECSLanID", 0)]);

@@ -88,7 +88,7 @@ public class SensorUtility {
 			this.gridView = gv;
 			this.jsonObject = jo;
 			this.pBar = pb;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {
@@ -660,7 +660,7 @@ public class SensorUtility {
 	    
 	    @Override
 	    protected String doInBackground(String... passing) {
-	    	spSetting = activity.getSharedPreferences("ECSeHome", 0);
+	    	spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    	MAC = passing[0];
 	    	UID = passing[1];
 	    	NAME = passing[2];
@@ -739,7 +739,7 @@ public class SensorUtility {
 	    protected String doInBackground(String... passing) {
 	    	QueryType = passing[0];
 	    	QueryID = passing[1];
-	    	spSetting = activity.getSharedPreferences("ECSeHome", 0);
+	    	spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    	this.hm.clear();
 	    	String strReturn;
 	    	String response;
@@ -885,7 +885,7 @@ public class SensorUtility {
 			this.tvValue = tv;
 			this.jsonObject = jo;
 			this.pBar = pb;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {
@@ -977,7 +977,7 @@ public class SensorUtility {
 			this.jsonObject = jo;
 			this.pBar = pb;
 			this.ST = st;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {
@@ -1059,7 +1059,7 @@ public class SensorUtility {
 			this.listView = lv;
 			this.jsonObject = jo;
 			this.pBar = pb;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {
@@ -1129,7 +1129,7 @@ public class SensorUtility {
 			this.gridView = gv;
 			this.jsonObject = jo;
 			this.pBar = pb;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {
@@ -1202,7 +1202,7 @@ public class SensorUtility {
 			this.gridView = gv;
 			this.jsonObject = jo;
 			this.pBar = pb;
-			spSetting = activity.getSharedPreferences("ECSeHome", 0);
+			spSetting = activity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 	    }
 	    @Override
 	    protected void onPreExecute() {

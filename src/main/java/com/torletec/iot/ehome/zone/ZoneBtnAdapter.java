@@ -72,7 +72,7 @@ public ZoneBtnAdapter(Activity app, Context context, View v, GridView gv, ArrayL
 		gridView = gv;
 		// Mode 0 is Context.MODE_PRIVATE. The same "ECSeHome" file supplies the user type,
 		// language index and home ID read below.
-		spSetting = mActivity.getSharedPreferences("ECSeHome",0);
+		spSetting = mActivity.getSharedPreferences("ECSeHome", Context.MODE_PRIVATE);
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // cache all the elements of 'from' and 'to' for later use
 		keyString = new String[ from.length ];
