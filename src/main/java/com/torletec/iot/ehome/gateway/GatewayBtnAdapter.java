@@ -249,13 +249,10 @@ public class GatewayBtnAdapter extends BaseAdapter {
 
 					tmpListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> parent, View clickedView, int arg2, long id) {
-							// 取得ListView中的HashMap資料的索引值
-							int j = arg2;
-							
+						public void onItemClick(AdapterView<?> parent, View clickedView, int index, long id) {
 							// The clicked position equals the menu index because nameList is built
 							// in index order.
-							switch (j) {
+							switch (index) {
 								case 0 :
 									FragmentManager fragmentMgr = mActivity.getFragmentManager();
 									FragmentTransaction fragmentTrans = fragmentMgr.beginTransaction();
