@@ -1,5 +1,7 @@
 package com.torletec.iot.ehome;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.R;
@@ -193,6 +195,14 @@ public class StandIn {
         ((EditText) activity.findViewById(R.id.txtLoginUserID)).setText(user);
         ((EditText) activity.findViewById(R.id.txtLoginPWD)).setText(password);
         activity.findViewById(R.id.buttonLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Logs in, then opens one screen from the main menu. */
+    public static MainActivity open(String home, String user, String password, int menuItem) {
+        MainActivity activity = logIn(home, user, password);
+        shadowOf(activity).clickMenuItem(menuItem);
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -38,10 +38,7 @@ public class AccountMngTest {
     }
 
     private MainActivity logIn(String user, String password) {
-        MainActivity activity = StandIn.logIn(home, user, password);
-        shadowOf(activity).clickMenuItem(R.id.menu_account);
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return StandIn.open(home, user, password, R.id.menu_account);
     }
 
     private static String text(MainActivity activity, int id) {

@@ -61,9 +61,7 @@ public class EventMngTest {
     }
 
     private void openEvents(String user, String password) {
-        activity = StandIn.logIn(home, user, password);
-        shadowOf(activity).clickMenuItem(R.id.menu_event);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, user, password, R.id.menu_event);
     }
 
     private ListView list() {

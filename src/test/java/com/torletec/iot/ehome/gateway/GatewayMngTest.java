@@ -48,9 +48,7 @@ public class GatewayMngTest {
         StandIn.report(mac2, "u2", "1", "17", "6", "0", "2020-01-01 08:00:00");
         StandIn.bind(home, mac1);
         StandIn.bind(home, mac2);
-        activity = StandIn.logIn(home, "admin", "pw1");
-        shadowOf(activity).clickMenuItem(R.id.menu_gateway);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, "admin", "pw1", R.id.menu_gateway);
     }
 
     private ListView gateways() {

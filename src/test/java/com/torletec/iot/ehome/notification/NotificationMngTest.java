@@ -63,9 +63,7 @@ public class NotificationMngTest {
     }
 
     private void open(String user, String password) {
-        activity = StandIn.logIn(home, user, password);
-        shadowOf(activity).clickMenuItem(R.id.menu_notification);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, user, password, R.id.menu_notification);
     }
 
     private ListView list() {

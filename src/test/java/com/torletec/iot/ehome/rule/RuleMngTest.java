@@ -62,9 +62,7 @@ public class RuleMngTest {
     }
 
     private MainActivity openRules(String user, String password) {
-        activity = StandIn.logIn(home, user, password);
-        shadowOf(activity).clickMenuItem(R.id.menu_rule);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, user, password, R.id.menu_rule);
         return activity;
     }
 

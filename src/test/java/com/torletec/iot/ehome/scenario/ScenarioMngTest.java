@@ -52,9 +52,7 @@ public class ScenarioMngTest {
         addItem("sensornotify", "mac", mac, "uid", "motion1", "sid", "1", "st", "6", "notify", "Y");
         addItem("rulenotify", "mac", mac, "ruleId", ruleId, "notify", "Y");
         addItem("eventnotify", "mac", mac, "eventId", eventId, "notify", "Y");
-        activity = StandIn.logIn(home, "admin", "pw1");
-        shadowOf(activity).clickMenuItem(R.id.menu_scenario);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, "admin", "pw1", R.id.menu_scenario);
     }
 
     private String post(String path, String... keysAndValues) throws Exception {

@@ -50,9 +50,7 @@ public class ZoneMngTest {
         addZone("Study", 3);
         String kitchen = zoneId("Kitchen");
         StandIn.post("/api/map-device-zone", new JSONObject().put("homeId", home).put("mac", mac).put("uid", "temp1").put("zoneId", kitchen).toString());
-        activity = StandIn.logIn(home, "admin", "pw1");
-        shadowOf(activity).clickMenuItem(R.id.menu_zone);
-        ShadowLooper.idleMainLooper();
+        activity = StandIn.open(home, "admin", "pw1", R.id.menu_zone);
     }
 
     private void addZone(String name, int image) throws Exception {
