@@ -161,8 +161,10 @@ public class ZoneAdapter extends BaseAdapter {
                 itemView.imageSensor.setBackgroundDrawable(itemView.imageSensor.getResources().getDrawable(((Integer) appInfo.get(keyString[6])).intValue()));
                 itemView.ZoneName.setTextSize(20);
                 itemView.ZoneName.setTextColor(itemView.ZoneName.getResources().getColor(R.color.colorBlue));
-                // a view that showed a zone keeps no zone click on a sensor's name
+                // a view that showed a zone keeps no zone click on a sensor's name, and the name
+                // takes no touch, so a long press on it reaches the list and picks the sensor up
                 itemView.ZoneName.setOnClickListener(null);
+                itemView.ZoneName.setClickable(false);
                 // Only Type "2" sensor rows get a delete drawable (keyString[9]) and a click
                 // handler.
                 if (Type.equals("2")) {

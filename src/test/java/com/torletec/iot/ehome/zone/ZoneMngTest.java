@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneMngTest {
@@ -141,10 +143,18 @@ public class ZoneMngTest {
         DragListView list = (DragListView) map.findViewById(R.id.listMapView);
         int door = StandIn.position(list, "uid", "door1");
         int study = StandIn.position(list, "zoneId", zoneId("Study"));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(door), door, door);
+        View name = list.getChildAt(door - list.getFirstVisiblePosition()).findViewById(R.id.tvMapName);
+        float x = name.getWidth() / 2f, y = name.getHeight() / 2f;
+        for (View v = name; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         View target = list.getChildAt(study - list.getFirstVisiblePosition());
         long now = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, target.getTop() + target.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_UP, x, target.getTop() + target.getHeight() / 2f, 0));
         ShadowLooper.idleMainLooper();
         assertEquals("1", zone("Study").getString("count"));
 
