@@ -141,9 +141,8 @@ public class ZoneMngTest {
         ZoneMapSensorActivity map = Robolectric.buildActivity(ZoneMapSensorActivity.class, new Intent(activity, ZoneMapSensorActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         DragListView list = (DragListView) map.findViewById(R.id.listMapView);
-        int door = StandIn.position(list, "uid", "door1");
         int study = StandIn.position(list, "zoneId", zoneId("Study"));
-        View name = list.getChildAt(door - list.getFirstVisiblePosition()).findViewById(R.id.tvMapName);
+        View name = StandIn.row(list, "uid", "door1").findViewById(R.id.tvMapName);
         float x = name.getWidth() / 2f, y = name.getHeight() / 2f;
         for (View v = name; v != list; v = (View) v.getParent()) {
             x += v.getLeft();
