@@ -1,6 +1,7 @@
 package com.torletec.iot.ehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
+import com.torletec.iot.ehome.account.AccountMng;
 import com.torletec.iot.ehome.sensor.SensorMng2;
 
 import org.junit.Before;
@@ -23,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,6 +80,22 @@ public class MainActivityTest {
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         ShadowLooper.idleMainLooper();
         assertTrue(again.getFragmentManager().findFragmentById(R.id.frameContent) instanceof SensorMng2);
+    }
+
+    @Test
+    public void aScreenRebuiltWhileLoggedInKeepsTheSession() {
+        StandIn.open(home, "admin", "pw1", R.id.menu_account);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MainActivity rebuilt = StandIn.main.recreate().get();
+        for (Runnable task : held) {
+            task.run();
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(rebuilt.isFinishing());
+        assertTrue(rebuilt.getFragmentManager().findFragmentById(R.id.frameContent) instanceof AccountMng);
+        assertEquals(ApkInfo.menu_account[0], rebuilt.getTitle().toString());
+        assertEquals(View.GONE, rebuilt.findViewById(R.id.loginForm).getVisibility());
     }
 
     @Test
